@@ -1,0 +1,145 @@
+package com.alsaro.ihtadayt;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alsaro.ihtadayt.Callback.adkarClickListener;
+import com.alsaro.ihtadayt.Util.utils;
+
+import java.util.ArrayList;
+
+public class AdkarAll extends AppCompatActivity {
+    RelativeLayout adkar_all_background;
+    LinearLayout content;
+
+    private RecyclerView mRecyclerView;
+    private RecyclerView.Adapter mAdapter;
+    private RecyclerView.LayoutManager mLayoutManager;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The saved theme id is applied before super.onCreate and setContentView, and the same id
+        // is later passed to the adapter.
+        final int thm = AboutUs.getCurrentTheme(this.getSharedPreferences("Theme", Context.MODE_PRIVATE));
+        AboutUs.setCurrentTheme(this, thm);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_adkar_all);
+        content = (LinearLayout) findViewById(R.id.contentlayoutt);
+        adkar_all_background = findViewById(R.id.adkar_all_background);
+        adkar_all_background.setBackgroundColor(utils.getColor(getApplicationContext()));
+        ArrayList<Adkar> celebsList = new ArrayList<>();
+
+
+
+        // Times is the literal string "null", not a null reference. MyProgDetailsAdapter hides the
+        // count view for this exact string.
+        celebsList.add(new Adkar(getString(R.string.adkarall1),"null"));
+        celebsList.add(new Adkar(getString(R.string.adkarall2),"null"));
+        celebsList.add(new Adkar(getString(R.string.adkarall3),"null"));
+        celebsList.add(new Adkar(getString(R.string.adkarall4),"null"));
+        celebsList.add(new Adkar(getString(R.string.adkarall5),"null"));
+        celebsList.add(new Adkar(getString(R.string.adkarall6),"null"));
+
+
+
+
+        celebsList.add(new Adkar(getString(R.string.adkarall7),"null"));
+
+
+
+
+
+
+
+        //Recyclerview
+        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+
+        // The RecyclerView's own size does not change with its content, so adapter changes do not
+        // trigger a full relayout.
+        mRecyclerView.setHasFixedSize(true);
+        mLayoutManager = new LinearLayoutManager(this);
+
+        mAdapter = new AdkarAdapter(new adkarClickListener() {
+            @Override
+            public void onClickItem(Adkar adkar, View v, TextView mTimes) {
+
+                Intent intent = new Intent(getApplicationContext(), AdkarDay.class);
+                // The item's text is the only data passed on; it is read back under the "type"
+                // key.
+                intent.putExtra("type", adkar.getDouaa());
+
+                startActivity(intent);
+
+            }
+
+            @Override
+            public void onFavCheckBoxItem(Adkar adkar, View itemView1, CardView adkar_card, int position) {
+                boolean checked = ((CheckBox) itemView1).isChecked();
+                if (checked) {
+                    // The favourite flag is keyed by the item's text. MyProgDetailsAdapter reads
+                    // the same key with loadBooleenProg to restore the checkbox.
+                    utils.saveBooleenProg(getApplicationContext(),true,""+adkar.getDouaa());
+
+                    ArrayList<hejri> favList = utils.loadProg(getApplicationContext(),"progtitles");
+
+                    hejri favouriteItem=new hejri(0,adkar.getDouaa(),adkar.getTimes());
+
+
+                    Log.e("favcontain", "onFavCheckBoxItem0: "+utils.equalsProg(getApplicationContext(),favList, adkar.getDouaa()));
+                    // This stops a second entry with the same text being added when the box is
+                    // checked again.
+                    if (!utils.equalsProg(getApplicationContext(),favList, adkar.getDouaa())) {
+                        Log.e("favcontain", "onFavCheckBoxItem: true");
+
+                        favList.add(favouriteItem);
+
+
+                        utils.saveProg(getApplicationContext(),favList,"progtitles");
+                    }
+                    else {
+                        Log.e("favcontain", "onFavCheckBoxItem: false");
+
+                    }
+
+                } else {
+                    utils.saveBooleenProg(getApplicationContext(),false,""+adkar.getDouaa());
+
+                    ArrayList<hejri> favList = utils.loadProg(getApplicationContext(),"progtitles");
+
+                    // ArrayList.remove(Object) matches by equals. This new instance therefore
+                    // removes a stored entry only if hejri's equals compares fields; otherwise the
+                    // list is saved unchanged.
+                    hejri favouriteItem=new hejri(0,adkar.getDouaa(),adkar.getTimes());
+                    favList.remove(favouriteItem);
+                    utils.saveProg(getApplicationContext(),favList,"progtitles");
+
+                }
+
+            }
+
+
+        },celebsList, thm,getApplicationContext(),true);
+
+
+
+        // The layout manager is attached before the adapter.
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setAdapter(mAdapter);
+
+
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.alsaro.ihtadayt.Interface;
+
+import com.alsaro.ihtadayt.Model.BooksModel;
+
+public interface OnBooksListener {
+    void onItemImageClick(BooksModel models);
+
+    void onItemDownloadClick(BooksModel models);
+}

@@ -1,0 +1,7 @@
+package com.alsaro.ihtadayt.Interface;
+
+import me.toptas.rssconverter.RssItem;
+
+public interface OnKaedListener {
+    void onItemClick(RssItem item);
+}

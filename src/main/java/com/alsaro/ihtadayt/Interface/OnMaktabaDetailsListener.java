@@ -1,0 +1,9 @@
+package com.alsaro.ihtadayt.Interface;
+
+import com.alsaro.ihtadayt.Model.ContentModel;
+
+public interface OnMaktabaDetailsListener {
+
+    void onItemClick(ContentModel title);
+    void onItemDeleteClick(ContentModel.ItemsBean title);
+}

@@ -1,0 +1,8 @@
+package com.alsaro.ihtadayt.Interface;
+
+import com.alsaro.ihtadayt.Model.menModel;
+
+public interface OnMenListener {
+    void onItemClick(menModel pos);
+
+}

@@ -1,0 +1,9 @@
+package com.alsaro.ihtadayt.Interface;
+
+import org.json.JSONObject;
+
+public interface OnSalawatDetailsListener {
+    void onLongItemClick(JSONObject jsonObject);
+    void onItemClick(JSONObject jsonObject);
+
+}

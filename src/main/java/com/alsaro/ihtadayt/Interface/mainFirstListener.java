@@ -1,0 +1,15 @@
+package com.alsaro.ihtadayt.Interface;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.alsaro.ihtadayt.Model.ContentModel;
+
+public interface mainFirstListener {
+    void onClickItem(ContentModel item, View textView, TextView textView2);
+
+    void onClickCategory(ContentModel item);
+
+    void onDeleteItem(ContentModel item, View img, TextView textView2);
+
+}
