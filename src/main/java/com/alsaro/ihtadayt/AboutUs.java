@@ -30,6 +30,7 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.alsaro.ihtadayt.Interface.NewsFetch;
 import com.alsaro.ihtadayt.Model.BooksModel;
 import com.alsaro.ihtadayt.Model.allTimingsModel;
 import com.alsaro.ihtadayt.Model.getTokensModel;
@@ -155,7 +156,7 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
     }
 
     private void getLive() {
-        ApiService getResponse = new RestManager().getNewsService(AboutUs.this, "https://prayer-app.example/");
+        NewsFetch getResponse = new RestManager().getNewsService(AboutUs.this, "https://prayer-app.example/");
         Call<List<BooksModel>> call = getResponse.get_live();
         call.enqueue(new Callback<List<BooksModel>>() {
             @Override
@@ -268,7 +269,7 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
                             String token = task.getResult();
                             Log.e("getToken", "onSuccess");
 
-                            ApiService getResponse = new RestManager().getNewsService(getApplicationContext(), "https://prayer-app.example/");
+                            NewsFetch getResponse = new RestManager().getNewsService(getApplicationContext(), "https://prayer-app.example/");
 
                             Call<List<getTokensModel>> call = getResponse.getTokens(token);
                             call.enqueue(new Callback<List<getTokensModel>>() {
@@ -600,7 +601,7 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
 
 
         RestManager rm2 = new RestManager();
-        ApiService api2 = rm2.getNewsService(AboutUs.this, getString(R.string.url_main_2));
+        NewsFetch api2 = rm2.getNewsService(AboutUs.this, getString(R.string.url_main_2));
 
         String prmsTime2 = currentDate + "?address=lebanon&method=2&methodSettings=15.75,4.8,15.3&tune=-5,-4,1,2,0,22,21,2,-6&iso8601=true&midnightMode=1";
 

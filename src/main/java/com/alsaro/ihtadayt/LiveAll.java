@@ -54,7 +54,7 @@ public class LiveAll extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so that the views inflated below pick it up.
-        String currentTheme = AboutUs.getCurrentTheme(getSharedPreferences("Theme", MODE_PRIVATE));
+        int currentTheme = AboutUs.getCurrentTheme(getSharedPreferences("Theme", MODE_PRIVATE));
         AboutUs.setCurrentTheme(LiveAll.this, currentTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_2);

@@ -33,7 +33,7 @@ public class MaarefActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        String currentTheme = AboutUs.getCurrentTheme(getSharedPreferences("Theme", MODE_PRIVATE));
+        int currentTheme = AboutUs.getCurrentTheme(getSharedPreferences("Theme", MODE_PRIVATE));
         AboutUs.setCurrentTheme(MaarefActivity.this, currentTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maaref);

@@ -44,7 +44,7 @@ public class MaarefActivityDetails extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        String currentTheme = AboutUs.getCurrentTheme(getSharedPreferences("Theme", MODE_PRIVATE));
+        int currentTheme = AboutUs.getCurrentTheme(getSharedPreferences("Theme", MODE_PRIVATE));
         AboutUs.setCurrentTheme(MaarefActivityDetails.this, currentTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kaed);

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alsaro.ihtadayt.Interface.NewsFetch;
 import com.alsaro.ihtadayt.Model.ContentModel;
 import com.alsaro.ihtadayt.Util.utils;
 
@@ -118,7 +119,7 @@ public class monesabetAll extends AppCompatActivity {
             mDialogLower.setCanceledOnTouchOutside(false);
             mDialogLower.show();
         }
-        NewsService stackOverflowAPI = new RestManager().getNewsService(this, "https://prayer-service.example/");
+        NewsFetch stackOverflowAPI = new RestManager().getNewsService(this, "https://prayer-service.example/");
         // The suggestion and date travel in the first two arguments, and "send_monesabe" names the
         // action.
         Call<ResponseBody> call = stackOverflowAPI.send_msg(monestxt, terekhtxt, "","", "send_monesabe");

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.installations.FirebaseInstallations;
+import com.alsaro.ihtadayt.Interface.NewsFetch;
 import com.alsaro.ihtadayt.Util.utils;
 
 import java.io.IOException;
@@ -206,7 +207,7 @@ public class salawat extends AppCompatActivity {
         //set Retrofit
         RestManager restManager = new RestManager();
         String baseUrl = "https://thomaihtadayt.com/";
-        ifaces.GetNewsService getNewsService = restManager.getNewsService(salawat.this, baseUrl);
+        NewsFetch getNewsService = restManager.getNewsService(salawat.this, baseUrl);
         // The sixth argument selects the server action, "get_salawat" here and "set_salawat" when
         // saving. The request carries the adminId field; myadminId is used only for the admin
         // comparison below.
@@ -302,7 +303,7 @@ public class salawat extends AppCompatActivity {
         //set Retrofit
         RestManager restManager = new RestManager();
         String baseUrl = "https://thomaihtadayt.com/";
-        ifaces.GetNewsService getNewsService = restManager.getNewsService(salawat.this, baseUrl);
+        NewsFetch getNewsService = restManager.getNewsService(salawat.this, baseUrl);
         Call<ResponseBody> call = getNewsService.khatmeye(title, name, salawatId, adminId, salawatDefaultCounter_send, "set_salawat");
 
         call.enqueue(new Callback<ResponseBody>() {

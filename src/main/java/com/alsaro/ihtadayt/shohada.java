@@ -57,7 +57,7 @@ public class shohada extends AppCompatActivity {
         // The theme must be applied before super.onCreate; otherwise the layout inflates with the
         // default theme.
         SharedPreferences prefs = getSharedPreferences("Theme", MODE_PRIVATE);
-        String currentTheme = AboutUs.getCurrentTheme(prefs);
+        int currentTheme = AboutUs.getCurrentTheme(prefs);
         AboutUs.setCurrentTheme(this, currentTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shohada);
