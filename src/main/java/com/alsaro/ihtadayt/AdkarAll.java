@@ -119,9 +119,8 @@ public class AdkarAll extends AppCompatActivity {
 
                     ArrayList<hejri> favList = utils.loadProg(getApplicationContext(),"progtitles");
 
-                    // ArrayList.remove(Object) matches by equals. This new instance therefore
-                    // removes a stored entry only if hejri's equals compares fields; otherwise the
-                    // list is saved unchanged.
+                    // ArrayList.remove(Object) matches by equals, which hejri defines over its
+                    // values, so this new instance removes the stored entry.
                     hejri favouriteItem=new hejri(0,adkar.getDouaa(),adkar.getTimes());
                     favList.remove(favouriteItem);
                     utils.saveProg(getApplicationContext(),favList,"progtitles");

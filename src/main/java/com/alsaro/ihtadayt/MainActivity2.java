@@ -391,6 +391,8 @@ public class MainActivity2 extends AppCompatActivity {
 
         String secondGet = sharedPreferences0.getString("secondGet", "");
         Calendar calendar = Calendar.getInstance();
+        // secondGet holds the date of the cached "tomorrow" times, so it is compared with tomorrow.
+        calendar.add(Calendar.DATE, 1);
 
         SimpleDateFormat sdf_0 = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         sdf_0.setTimeZone(timeZone); // Set the timezone here
@@ -1057,7 +1059,7 @@ public class MainActivity2 extends AppCompatActivity {
 
                     SimpleDateFormat dateMonth = new SimpleDateFormat("MMMM", new Locale("ar", "LB"));
                     SimpleDateFormat dateDay = new SimpleDateFormat("dd", Locale.ENGLISH);
-                    SimpleDateFormat dateYear = new SimpleDateFormat("YYYY", new Locale("en"));
+                    SimpleDateFormat dateYear = new SimpleDateFormat("yyyy", new Locale("en"));
 
                     dateMonth.setTimeZone(timeZone);
                     dateDay.setTimeZone(timeZone);

@@ -587,11 +587,12 @@ public class MainActivityOld extends AppCompatActivity {
                     allparayList.addAll(response.body().getData());
 
                     // The month is cached under month plus year, for example "032024". schedule
-                    // receives the same text parsed as an int, so the leading zero is dropped and
-                    // it becomes 32024.
+                    // receives month plus the year's last two digits parsed as an int, "0324"
+                    // becoming 324, so the request codes built on it (day index, this id, "0N")
+                    // stay within int range in every month.
                     utils.saveData2(getApplicationContext(), response.body().getData(), month1 + year1);
 
-                    schedule(allparayList, day, month1, Integer.parseInt(month1 + year1));
+                    schedule(allparayList, day, month1, Integer.parseInt(month1 + year1.substring(2)));
 
 
                 }
@@ -755,7 +756,7 @@ public class MainActivityOld extends AppCompatActivity {
         // PendingIntent and FLAG_UPDATE_CURRENT swaps in the new extras. Setting an alarm with
         // that PendingIntent replaces the pending one. Running the schedule again therefore
         // updates each day's alarms instead of adding duplicates.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, day_param, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, day_param, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // From API 21, setAlarmClock fires at the exact time even in idle modes. setExact
@@ -842,7 +843,7 @@ public class MainActivityOld extends AppCompatActivity {
         // request code 0.
         Intent intent = new Intent(this, MainActivityOld.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, asset ? NOTIFICATION_CHANNEL_ID : NOTIFICATION_CHANNEL_NO_ID)
                 .setContentTitle(title)

@@ -89,6 +89,8 @@ public class MainDetail extends AppCompatActivity {
     ImageView imgBack,imgNext;
     RelativeLayout do3a2_background;
     ArrayList<ContentModel> QuranMain;
+    /** The paging handlers' index array, read when the reading place is saved. */
+    String[] shownPosition;
     //endregion
 
     //region Override Methods
@@ -291,6 +293,7 @@ public class MainDetail extends AppCompatActivity {
             // This is a one-element array so both anonymous listeners can read and replace the
             // current index. It always holds the index that is currently shown.
             final String[] position = {i.getStringExtra("position")};
+            shownPosition = position;
             Log.e("positionmark", "onCreate: "+position[0]);
             // Index 0 hides "back" and index max_int hides "next". Any other index shows both.
             if (position[0].equals("0")) {
@@ -453,11 +456,14 @@ public class MainDetail extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // A mark is saved only for paged entries. The values array
                                         // order is title, content, ayaText, position,
-                                        // position_type.
+                                        // position_type. It names the page shown now: after
+                                        // back/next, that page's index, name and text.
                                         if(i.hasExtra("position")){
-                                            String position = i.getStringExtra("position");
+                                            String position = shownPosition[0];
                                             String position_type =i.getStringExtra("position_type");
-                                            String[] values = {title,content,ayaText,position,position_type};
+                                            ContentModel page = QuranMain.get(Integer.parseInt(position));
+                                            boolean paged = !position.equals(i.getStringExtra("position"));
+                                            String[] values = {paged ? page.getName() : title, paged ? (page.getDetails() != null ? page.getDetails() : page.getContent()) : content, ayaText, position, position_type};
                                             utils.saveWebviewMark(getApplicationContext(),values);
                                             searchAndScrollToText(ayaText);
                                         }

@@ -162,9 +162,12 @@ public class MainFirstAdapter extends RecyclerView.Adapter<MainFirstAdapter.Adka
             String dayOfTheWeek = objFormatter.format(new Date());
             Log.e("dayOfTheWeek", "onBindViewHolder: " + dayOfTheWeek);
             // The title must equal the prefix, a space and the day name exactly. A new formatter
-            // is built on every bind.
+            // is built on every bind. Other rows get the layout's white back, so a recycled
+            // holder does not keep the yellow.
             if(currentItem.getTitle().equals("يوم " + dayOfTheWeek)) {
                 adkarViewHolder.main_item_card.setCardBackgroundColor(Color.parseColor("#e2cd19"));
+            } else {
+                adkarViewHolder.main_item_card.setCardBackgroundColor(Color.WHITE);
             }
         }
 

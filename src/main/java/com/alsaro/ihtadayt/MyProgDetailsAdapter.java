@@ -70,7 +70,7 @@ public class MyProgDetailsAdapter extends RecyclerView.Adapter<MyProgDetailsAdap
 
                                                   View view;
 
-        Log.e("itemid", "onCreateViewHolder: "+mAdkarArrayList.get(type).getId()+" / "+type);
+        Log.e("itemid", "onCreateViewHolder: "+type);
 
             // Type 0 is SHOW_default, returned by getItemViewType for items with id 0.
             if (type==0) {

@@ -193,7 +193,8 @@ public class MyProgramDetails extends AppCompatActivity {
             public void onDeleteBoxItem(hejri hejri, View v, CardView cardView, int position) {
 
                 // The list is reloaded from storage, so only the persisted copy changes; the
-                // adapter's list is not touched here. contains and remove use hejri.equals.
+                // adapter's list is not touched here. contains and remove use hejri.equals,
+                // which compares values, so the reloaded copy of the tapped entry matches.
                 ArrayList<hejri> hejriList = new ArrayList<>();
                 hejriList = utils.loadProg(getApplicationContext() , "progtitles");
                 if(hejriList.contains(hejri))

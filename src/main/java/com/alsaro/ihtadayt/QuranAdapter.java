@@ -12,17 +12,17 @@ import com.alsaro.ihtadayt.Model.QuranModel;
 
 import java.util.ArrayList;
 
-/** Grid cells of the surahs: number and name; a tap goes to the listener. */
+/** Grid cells of surahs (number and name; a tap goes to the listener) or of verses (number and text). */
 public class QuranAdapter extends BaseAdapter {
-    ArrayList<QuranModel> list;
+    ArrayList<?> list;
     OnQuranListener listener;
 
-    public QuranAdapter(Context context, ArrayList<QuranModel> list, OnQuranListener listener) {
+    public QuranAdapter(Context context, ArrayList<?> list, OnQuranListener listener) {
         this.list = list;
         this.listener = listener;
     }
 
-    public void filterList(ArrayList<QuranModel> filtered) {
+    public void filterList(ArrayList<?> filtered) {
         list = filtered;
         notifyDataSetChanged();
     }
@@ -46,11 +46,19 @@ public class QuranAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null)
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_sora, parent, false);
-        final QuranModel item = list.get(position);
-        ((TextView) view.findViewById(R.id.tvNumber)).setText(String.valueOf(item.getId()));
-        ((TextView) view.findViewById(R.id.selectedTextContent)).setText(item.getName());
+        TextView number = view.findViewById(R.id.tvNumber), text = view.findViewById(R.id.selectedTextContent);
+        Object item = list.get(position);
+        if (item instanceof QuranModel) {
+            QuranModel sura = (QuranModel) item;
+            number.setText(String.valueOf(sura.getId()));
+            text.setText(sura.getName());
+            view.findViewById(R.id.cvSurah).setOnClickListener(v -> listener.onItemClick(sura));
+        } else {
+            QuranModel.VersesBean verse = (QuranModel.VersesBean) item;
+            number.setText(String.valueOf(verse.getId()));
+            text.setText(verse.getText());
+        }
         view.findViewById(R.id.tvInfo).setVisibility(View.GONE);
-        view.findViewById(R.id.cvSurah).setOnClickListener(v -> listener.onItemClick(item));
         return view;
     }
 }

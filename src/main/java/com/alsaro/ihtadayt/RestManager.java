@@ -1,6 +1,8 @@
 package com.alsaro.ihtadayt;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alsaro.ihtadayt.Interface.NewsFetch;
 
@@ -46,6 +48,9 @@ public class RestManager {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client.build())
+                // As Retrofit does on a device: callbacks run on the main thread (off Dalvik it would
+                // call them on OkHttp's thread).
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(factory)
                 .build()
                 .create(NewsFetch.class);

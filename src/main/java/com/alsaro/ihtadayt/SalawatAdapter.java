@@ -122,10 +122,10 @@ public class SalawatAdapter extends RecyclerView.Adapter<SalawatAdapter.ViewHold
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    // Returning false leaves the long press unconsumed, so a normal click can
-                    // follow and call onItemClick.
+                    // The long press is consumed, so no click follows it and onItemClick is not
+                    // called.
                     listener.onLongItemClick("الكود الخاص بحملة الصلوات ( " + title + " ): \n\n" + salawatId);
-                    return false;
+                    return true;
                 }
             });
 

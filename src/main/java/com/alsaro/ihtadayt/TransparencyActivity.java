@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
@@ -35,7 +36,7 @@ public class TransparencyActivity extends AppCompatActivity {
         preferences.getInt("transparency", 100); // Default transparency: 100
         // The "color" key is shared with WidgetUpdateWorker, which reads it for the widget
         // background on each run.
-        selectedColor = preferences.getInt("color", R.color.card_detailing);
+        selectedColor = preferences.getInt("color", ContextCompat.getColor(this, R.color.card_detailing));
 
         // Update widget with the loaded color
         updateWidgetTransparency(selectedColor);

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -81,7 +82,7 @@ public class WidgetUpdateWorker extends Worker {
         for (int appWidgetId : appWidgetIds) {
 
                 SharedPreferences preferences = applicationContext.getSharedPreferences("widgetPreferences", Context.MODE_PRIVATE);
-                int selectedColor = preferences.getInt("color", R.color.card_detailing);
+                int selectedColor = preferences.getInt("color", ContextCompat.getColor(applicationContext, R.color.card_detailing));
 
 
             String currentTime = "";

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -179,7 +180,7 @@ public class WidgetWorker extends Worker {
         int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, myWidget.class));
         // Get the color preference
         SharedPreferences prefs = context.getSharedPreferences("widgetPreferences", Context.MODE_PRIVATE);
-        int backgroundColor = prefs.getInt("color", R.color.card_detailing);
+        int backgroundColor = prefs.getInt("color", ContextCompat.getColor(context, R.color.card_detailing));
         // Get the current time
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("Asia/Beirut"));

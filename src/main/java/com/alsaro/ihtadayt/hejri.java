@@ -1,8 +1,10 @@
 package com.alsaro.ihtadayt;
 
+import java.util.Objects;
+
 /**
  * Value holder for an id, a text and its times. The three-argument constructor leaves the Ramadan
- * id null.
+ * id null. Two entries are equal when all four values are.
  */
 public class hejri {
     private int id;
@@ -33,5 +35,15 @@ public class hejri {
     }
     public String getTimes() {
         return mTimes;
+    }
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof hejri)) return false;
+        hejri h = (hejri) o;
+        return id == h.id && Objects.equals(mDouaa, h.mDouaa) && Objects.equals(mTimes, h.mTimes) && Objects.equals(mRamadanId, h.mRamadanId);
+    }
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, mDouaa, mTimes, mRamadanId);
     }
 }

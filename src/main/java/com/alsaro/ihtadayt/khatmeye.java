@@ -55,6 +55,17 @@ public class khatmeye extends AppCompatActivity {
         completionIdLabel = findViewById(R.id.completionIdLabel);
 
         String type = getIntent().getStringExtra("type");
+        // adminId stays null until this callback succeeds, and a save made before then sends null.
+        // Both modes fetch it, so following one's own khatmeye by code opens it as owner.
+        FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                String installationId = task.getResult();
+                adminId = installationId;
+                Log.d("FirebaseInstallationID", adminId);
+            } else {
+                Log.e("Firebase", "Error getting installation ID", task.getException());
+            }
+        });
         if (type != null) {
             if (type.equals("1")) {
                 titleLabel.setVisibility(android.view.View.VISIBLE);
@@ -68,18 +79,6 @@ public class khatmeye extends AppCompatActivity {
                 saveButton.setText("حفظ");
                 // The code is generated on the device and sent as the completion id when saving.
                 completionId = UUID.randomUUID().toString();
-                // adminId stays null until this callback succeeds, and a save made before then
-                // sends null. In type "2" it is never fetched, so ownership checks in
-                // getCompletion see null.
-                FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {
-                    if (task.isSuccessful()) {
-                        String installationId = task.getResult();
-                        adminId = installationId;
-                        Log.d("FirebaseInstallationID", adminId);
-                    } else {
-                        Log.e("Firebase", "Error getting installation ID", task.getException());
-                    }
-                });
                 // Show the generated completion code after a delay (2 seconds)
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -203,8 +202,8 @@ public class khatmeye extends AppCompatActivity {
                                 Intent completionDetailsIntent = new Intent(khatmeye.this, khatmeyeDetails.class);
                                 completionDetailsIntent.putExtra("completionId", completionId);
                                 completionDetailsIntent.putExtra("completionName", title);
-                                // "1" only when the stored owner id equals this installation's id.
-                                // A null adminId always gives "0".
+                                // "1" only when the stored owner id equals this installation's id;
+                                // "0" while the id has not arrived.
                                 completionDetailsIntent.putExtra("admin_type", ownerAdminId.equals(adminId) ? "1" : "0");
                                 startActivity(completionDetailsIntent);
                                 if (mDialogLower.isShowing()) {

@@ -121,9 +121,9 @@ public class khatmeyeAdapter extends RecyclerView.Adapter<khatmeyeAdapter.ViewHo
                 public boolean onLongClick(View v) {
                     // Trigger the long click event using the interface
                     listener.onLongItemClick("الكود الخاص بالختمية القرانية ( " + title + " ): \n\n" + completionId);
-                    // Because the long press is not consumed, the row's click listener may also
-                    // fire when the finger lifts.
-                    return false; // Do not consume the event
+                    // The long press is consumed, so lifting the finger does not also fire the
+                    // row's click and open the details.
+                    return true;
                 }
             });
 

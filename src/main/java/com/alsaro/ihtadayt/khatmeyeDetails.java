@@ -333,9 +333,9 @@ public class khatmeyeDetails extends AppCompatActivity {
 
     /**
      * Mirrors a save or delete in CompletionList. Save appends a single-juz entry. Delete edits
-     * only the first entry whose adminId, username and completionId match and whose "juz" contains
-     * the label. Entries made under another installation ID are never matched here. A missing key
-     * throws and is only logged.
+     * only the first entry whose username and completionId match and whose "juz" contains the
+     * label, whichever installation ID made it, as the owner deletes others' reservations. A
+     * missing key throws and is only logged.
      */
     private void updateCompletionList(String juzNumber,String username,String completionId,String action) {
         try {
@@ -350,7 +350,7 @@ public class khatmeyeDetails extends AppCompatActivity {
                 for(int i=0;i<CompletionList.size();i++){
                     JSONObject CompletionItem_ = CompletionList.get(i);
                     Log.e("updateCompletionList", "updateCompletionList01: "+CompletionItem_.get("adminId")+"/"+CompletionItem_.get("username")+"/"+CompletionItem_.get("completionId")+"/"+CompletionItem_.get("juz"));
-                    if(CompletionItem_.get("adminId").equals(adminId) && CompletionItem_.get("username").equals(username) && CompletionItem_.get("completionId").equals(completionId) && CompletionItem_.get("juz").toString().contains(juzNumber)){
+                    if(CompletionItem_.get("username").equals(username) && CompletionItem_.get("completionId").equals(completionId) && CompletionItem_.get("juz").toString().contains(juzNumber)){
                         // A multi-juz entry loses just this label: removing "07" from "03-07"
                         // leaves "03". A single-juz entry is dropped.
                         if(CompletionItem_.get("juz").toString().contains("-")) {

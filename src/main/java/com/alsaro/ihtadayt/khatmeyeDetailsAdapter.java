@@ -130,9 +130,9 @@ public class khatmeyeDetailsAdapter extends BaseAdapter {
                 String readerName_status = (String) readerName.getTag();
                 String readerName_username=readerName.getText().toString();
                 listener.onLongItemClick(item, readerName_status,readerName_username);
-                // Returning false leaves the long press unconsumed, so on release the click
-                // listener below also fires and opens the juz.
-                return false;
+                // The long press is consumed, so on release the click listener below does not
+                // also open the juz.
+                return true;
             });
 
         } catch (JSONException e) {

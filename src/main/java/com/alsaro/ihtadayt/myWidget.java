@@ -11,6 +11,7 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.content.ContextCompat;
 import androidx.work.Constraints;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.NetworkType;
@@ -94,7 +95,7 @@ public class myWidget extends AppWidgetProvider {
 
 
         SharedPreferences widgetPrefs = context.getSharedPreferences("widgetPreferences", Context.MODE_PRIVATE);
-        int color = widgetPrefs.getInt("color", R.color.card_detailing);
+        int color = widgetPrefs.getInt("color", ContextCompat.getColor(context, R.color.card_detailing));
         int transparency = widgetPrefs.getInt("transparency", 100);
 
         // Construct the RemoteViews object

@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,7 +54,7 @@ public class myWidget2 extends AppWidgetProvider {
 
         // Set background color from shared preferences
         SharedPreferences widgetPrefs = context.getSharedPreferences("widgetPreferences", Context.MODE_PRIVATE);
-        int backgroundColor = widgetPrefs.getInt("color", R.color.card_detailing);
+        int backgroundColor = widgetPrefs.getInt("color", ContextCompat.getColor(context, R.color.card_detailing));
         views.setInt(R.id.widgetLayout, "setBackgroundColor", backgroundColor);
 
         // The argument order does not decide the labels. updateTimer sorts the four times and

@@ -104,8 +104,8 @@ public class tasbi7Day extends AppCompatActivity {
                 } else {
                     utils.saveBooleenProg(getApplicationContext(),false,""+item.getDouaa());
                     ArrayList<hejri> namazList = utils.loadProg(getApplicationContext(), "progtitles");
-                    // Removal matches by hejri equality, so the entry is built from the same three
-                    // values used when it was added.
+                    // Removal matches by hejri equality (its values), so the entry built from the
+                    // same three values used when it was added removes it.
                     namazList.remove(item.getTimes().equals("null") ? new hejri(0,item.getDouaa(),item.getTimes()) : new hejri(1,item.getDouaa(),item.getTimes()));
                     utils.saveProg(getApplicationContext(), namazList, "progtitles");
                 }

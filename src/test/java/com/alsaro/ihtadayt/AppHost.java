@@ -1,6 +1,7 @@
 package com.alsaro.ihtadayt;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -8,16 +9,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.res.Resources;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +49,29 @@ public final class AppHost {
     private static ReplacementServer server;
 
     private AppHost() {
+    }
+
+    /**
+     * A device's resource-name parser takes "@type/name" in Resources.getIdentifier, as MenAdapter
+     * asks for its drawables; Robolectric's takes only "type/name". Tests that show those pictures
+     * name this shadow in their @Config.
+     */
+    @Implements(Resources.class)
+    public static class ResourceNames extends ShadowResources {
+        @RealObject
+        private Resources resources;
+
+        @Implementation
+        protected int getIdentifier(String name, String type, String pkg) {
+            return reflector(Direct.class, resources)
+                    .getIdentifier(name.startsWith("@") ? name.substring(1) : name, type, pkg);
+        }
+
+        @ForType(Resources.class)
+        interface Direct {
+            @org.robolectric.util.reflector.Direct
+            int getIdentifier(String name, String type, String pkg);
+        }
     }
 
     /**
@@ -56,6 +94,17 @@ public final class AppHost {
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // WorkManager keeps the first test's application in static state: bind it to this one, as a
+        // new process would, and report the network as validated, as a device online does.
+        Trackers.setInstance(null);
+        Configuration config = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, config,
+                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         return server;
     }
 

@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.media.app.NotificationCompat;
 
@@ -35,6 +36,10 @@ public class AudioService extends Service {
     public void onCreate() {
         super.onCreate();
         mediaSession = new MediaSessionCompat(this, "AudioService");
+        // The service makes its own channel (as LiveAll does; a repeat changes nothing), so it
+        // exists before the first post, from whichever screen playback starts.
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                "audio_channel", NotificationManagerCompat.IMPORTANCE_LOW).setName("Audio Playback").build());
     }
 
     @Override
@@ -48,7 +53,7 @@ public class AudioService extends Service {
         // available then, so nothing is resumed.
         if (intent == null) return START_NOT_STICKY;
 
-        // Start the service in foreground mode immediately
+        // Start the service in foreground mode immediately, on the channel made in onCreate
         startForeground(1, buildNotification("جاري التحميل..","جاري التحميل.."));
 
         String action = intent.getAction();

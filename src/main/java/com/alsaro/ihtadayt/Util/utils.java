@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -475,10 +476,9 @@ public class utils {
         String json = sharedPref.getString("background_color", null);
         Type type = new TypeToken<Integer>() {
         }.getType();
-        // When the key is absent, this returns the resource id R.color.colorPrimaryDark rather
-        // than a stored value. The JSON is decoded twice, once for the null test and once for the
-        // result.
-        return (gson.fromJson(json, type) != null) ? gson.fromJson(json, type) : R.color.colorPrimaryDark;
+        // When the key is absent, this returns the colour that R.color.colorPrimaryDark holds. The
+        // JSON is decoded twice, once for the null test and once for the result.
+        return (gson.fromJson(json, type) != null) ? gson.fromJson(json, type) : ContextCompat.getColor(context, R.color.colorPrimaryDark);
 
     }
 
