@@ -71,9 +71,9 @@ public class ReadingTest {
         Activity a = AppHost.start(new Intent(app(), Mainfirst.class)
                 .putExtra("titles_name", "الأذكار").putExtra("titles_id", "0"));
         assertEquals("الأذكار", ((TextView) a.findViewById(R.id.do3a2title)).getText().toString());
-        assertEquals(7, count(a, R.id.recyclerView));
+        assertEquals(12, count(a, R.id.recyclerView));
         RecyclerView chips = a.findViewById(R.id.horizontalrecyclerView);
-        assertEquals(2, chips.getAdapter().getItemCount());
+        assertEquals(7, chips.getAdapter().getItemCount());
         TextView chip = (TextView) row(chips, 1);
         assertEquals("أذكار المساء", chip.getText().toString());
         chip.performClick();
