@@ -424,7 +424,8 @@ public class FavActivity extends AppCompatActivity {
 
                         intent = new Intent(getApplicationContext(), SahefaSajadeya.class);
                         intent.putExtra("titles_name", item.getDescription());
-                        intent.putExtra("titles_id", "0");
+                        // Nahj al-Balagha is the second list of sahifa.json, as the home card opens it.
+                        intent.putExtra("titles_id", item.getDescription().equals("نهج البلاغة") ? "1" : "0");
                         intent.putExtra("file_id", item.getFile_id());
 
                         startActivity(intent);

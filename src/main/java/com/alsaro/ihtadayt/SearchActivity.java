@@ -196,7 +196,8 @@ public class SearchActivity extends AppCompatActivity {
                     case "نهج البلاغة":
                         Intent intent21 = new Intent(getApplicationContext(), SahefaSajadeya.class);
                         intent21.putExtra("titles_name", data.getDescription());
-                        intent21.putExtra("titles_id", "0");
+                        // Nahj al-Balagha is the second list of sahifa.json, as the home card opens it.
+                        intent21.putExtra("titles_id", "1");
                         intent21.putExtra("file_id", data.getFile_id());
                         startActivity(intent21);
                         break;

@@ -43,6 +43,7 @@ public class AlarmsTest {
     public void bootFetchesTimesAndSchedulesTheSixPrayerNotifications() throws Exception {
         Context ctx = WidgetsTest.boot();
         String[] t = HomeTest.serverTimes(new Date());
+        long before = System.currentTimeMillis();
         ShadowAlarmManager alarms = boot(ctx);
         String[] keys = {"imsek", "fajr", "sunrise", "duhur", "maghrib", "midnight"};
         String[] titles = {"الامساك", "الفجر", "الشروق", "الضهر", "المغرب", "منتصف الليل"};
@@ -50,8 +51,8 @@ public class AlarmsTest {
             assertEquals(t[i], ctx.getSharedPreferences("stickprayertimes", 0).getString(keys[i], null));
         }
         long now = System.currentTimeMillis();
-        ScheduledAlarm again = alarmFor(alarms, RingAlarm.class).get(0);
-        assertEquals(now + 3 * 3600_000L, again.getTriggerAtMs(), 60_000);
+        long again = alarmFor(alarms, RingAlarm.class).get(0).getTriggerAtMs();
+        assertTrue(again >= before + 3 * 3600_000L && again <= now + 3 * 3600_000L);
 
         List<ScheduledAlarm> prayers = alarmFor(alarms, MyNotificationPublisher.class);
         NotificationManager nm = ctx.getSystemService(NotificationManager.class);

@@ -135,6 +135,10 @@ public class FavSearchTest {
         Intent cat = next(s);
         assertEquals(Mainfirst.class.getName(), cat.getComponent().getClassName());
         assertEquals("2", cat.getStringExtra("titles_id"));
+        // Nahj al-Balagha's label opens its own list, the second of sahifa.json.
+        ((EditText) s.findViewById(R.id.main_search)).setText("الخطبة رقم 2");
+        row(rv, 0).findViewById(R.id.category).performClick();
+        assertEquals("1", next(s).getStringExtra("titles_id"));
     }
 
     /** SahefaSajadeya as the home cards open it: Sahifa, Nahj al-Balagha (fixed chips), stories. */
