@@ -76,7 +76,8 @@ public class ReplacementServer {
 
     static final ZoneId BEIRUT = ZoneId.of("Asia/Beirut");
     static final String[] PRAYERS = {"Imsak", "Fajr", "Sunrise", "Dhuhr", "Asr", "Maghrib", "Sunset", "Isha", "Midnight"};
-    static final String MANAR = "address=lebanon&methodSettings=15.75,4.8,15.3&tune=-5,-4,1,2,0,22,21,2,-6&midnightMode=1";
+    static final String ISNA = "15,0 min,15";
+    static final String MANAR = "address=lebanon&method=2&methodSettings=15.75,4.8,15.3&tune=-5,-4,1,2,0,22,21,2,-6&midnightMode=1";
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm", Locale.ENGLISH);
 
@@ -373,14 +374,15 @@ public class ReplacementServer {
         return rows.subList(0, limit.isEmpty() ? rows.size() : Math.min(Integer.parseInt(limit), rows.size()));
     }
 
-    // ---- prayer times, AlAdhan style: methodSettings = fajr angle, maghrib angle or "N min", isha angle or "N min"
+    // ---- prayer times, AlAdhan style: methodSettings = fajr angle, maghrib angle or "N min", isha angle or "N min",
+    // used only with method 99 (custom); any other method is served as method 2 (ISNA), the one the app sends
 
     private Map<String, ZonedDateTime> times(LocalDate d, Map<String, String> q) {
         JsonObject place = data.getAsJsonObject("places").getAsJsonObject(q.getOrDefault("address", "").trim().toLowerCase());
         if (place == null) throw new IllegalArgumentException("Unable to geocode address.");
         ZoneId zone = ZoneId.of(place.get("timezone").getAsString());
         Coordinates at = new Coordinates(place.get("latitude").getAsDouble(), place.get("longitude").getAsDouble());
-        String[] ms = q.getOrDefault("methodSettings", "15,0 min,15").split(",");
+        String[] ms = ("99".equals(q.get("method")) ? q.getOrDefault("methodSettings", ISNA) : ISNA).split(",");
         double fajrAngle = Double.parseDouble(ms[0]);
         CalculationParameters p = ms[2].endsWith("min") ? new CalculationParameters(fajrAngle, minutes(ms[2])) : new CalculationParameters(fajrAngle, Double.parseDouble(ms[2]));
         PrayerTimes t = prayers(at, d, p), next = prayers(at, d.plusDays(1), p);

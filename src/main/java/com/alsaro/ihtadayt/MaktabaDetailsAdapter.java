@@ -149,10 +149,10 @@ public class MaktabaDetailsAdapter extends BaseAdapter {
     }
 
     public void filterList(ArrayList<ContentModel.ItemsBean> filterList) {
-        // playingPosition is left as it is. It is an index, so it now refers to whatever sits at
-        // that index in the new list.
+        // The playing clip is found again by its URL in the new list; if it is not there, no row plays.
+        String playingUrl = playingPosition == -1 ? null : mQuranArrayList.get(playingPosition).getAudio_url();
         mQuranArrayList = filterList;
-        notifyDataSetChanged();
+        updatePlayingItem(playingUrl);
     }
 
     /**

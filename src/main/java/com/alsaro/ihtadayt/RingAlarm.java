@@ -308,7 +308,7 @@ public class RingAlarm extends BroadcastReceiver {
         PendingIntent alarmIntent;
         if (Build.VERSION.SDK_INT >= 31) {
             //create a broadcast pending intent,send the intent we created earlier as extra
-            alarmIntent = PendingIntent.getBroadcast(context, i, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            alarmIntent = PendingIntent.getBroadcast(context, i, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             //create a broadcast pending intent,send the intent we created earlier as extra
             alarmIntent = PendingIntent.getBroadcast(context, i, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);

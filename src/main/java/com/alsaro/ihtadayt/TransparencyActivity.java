@@ -122,7 +122,7 @@ public class TransparencyActivity extends AppCompatActivity {
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
         // With no widgets placed, the array is empty and nothing is pushed.
         for (int appWidgetId : appWidgetIds) {
-            appWidgetManager.updateAppWidget(appWidgetId, views);
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
         }
     }
 }

@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.alsaro.ihtadayt.FCM.MyFirebaseMessagingService;
+import com.alsaro.ihtadayt.Model.timeDiff;
+import com.alsaro.ihtadayt.Util.utils;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -29,9 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.time.Duration;
+import java.time.LocalTime;
+import java.util.Collections;
 import java.util.Date;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
 
 import stubserver.ReplacementServer;
 
@@ -75,6 +83,49 @@ public class AlarmsTest {
             assertEquals(titles[i], shadowOf(nm).getNotification(i + 1).extras.getString(Notification.EXTRA_TITLE));
         }
         assertEquals(k, prayers.size());
+    }
+
+    @Test
+    public void adhanSwitchesTakeEffectOnTheNextThreeHourRun() throws Exception {
+        Context ctx = WidgetsTest.boot();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Beirut"));
+        try {
+            // a phone in Beirut; regional offsets, as the home saves them, put fajr and dhuhr at 23:58 and 23:59
+            while (LocalTime.now(WidgetsTest.BEIRUT).isAfter(LocalTime.of(23, 55))) Thread.sleep(10_000);
+            String[] t = HomeTest.serverTimes(new Date());
+            timeDiff diff = new timeDiff();
+            diff.setNimsek(0);
+            diff.setNsunrise(0);
+            diff.setNmaghrib(0);
+            diff.setNmidnight(0);
+            diff.setNfajr((int) Duration.between(LocalTime.parse(t[1]), LocalTime.of(23, 58)).toMinutes());
+            diff.setNduhur((int) Duration.between(LocalTime.parse(t[3]), LocalTime.of(23, 59)).toMinutes());
+            utils.saveDiff(ctx, Collections.singletonList(diff), "timeDiff");
+            AboutUs.saveAlarmStatus(false, "azanmode1", ctx);
+            ShadowAlarmManager alarms = boot(ctx);
+            Activity about = AppHost.start(new Intent(ctx, AboutUs.class));
+            about.findViewById(R.id.azanmode1).performClick();
+            about.findViewById(R.id.azanmode2).performClick();
+
+            ctx.getSharedPreferences("stickprayertimes", 0).edit().remove("midnight").commit();
+            alarmFor(alarms, RingAlarm.class).get(0).operation.send();
+            WidgetsTest.until(() -> ctx.getSharedPreferences("stickprayertimes", 0).contains("midnight"));
+            Uri azan = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + ctx.getPackageName() + "/" + R.raw.azan);
+            NotificationManager nm = ctx.getSystemService(NotificationManager.class);
+            Map<Integer, Uri> sounds = new HashMap<>();
+            for (ScheduledAlarm a : alarmFor(alarms, MyNotificationPublisher.class)) {
+                Intent sent = shadowOf(a.operation).getSavedIntent();
+                Notification n = sent.getParcelableExtra(MyNotificationPublisher.NOTIFICATION);
+                sounds.put(sent.getIntExtra(MyNotificationPublisher.NOTIFICATION_ID, 0),
+                        nm.getNotificationChannel(n.getChannelId()).getSound());
+            }
+            assertEquals(azan, sounds.get(2));
+            assertTrue(sounds.containsKey(4));
+            assertNull(sounds.get(4));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

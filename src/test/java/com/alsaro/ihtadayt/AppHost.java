@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.util.reflector.ForType;
@@ -71,6 +74,18 @@ public final class AppHost {
         interface Direct {
             @org.robolectric.util.reflector.Direct
             int getIdentifier(String name, String type, String pkg);
+        }
+    }
+
+    /**
+     * A launcher applies a partial widget update to the views it shows; Robolectric drops it.
+     * Tests of the widgets name this shadow in their @Config.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class PartialUpdates extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
         }
     }
 

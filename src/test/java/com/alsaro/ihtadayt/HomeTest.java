@@ -331,7 +331,7 @@ public class HomeTest {
         // in layout order; "-" = no screen (refresh, popup menu, bookmark toast), SEND = a share
         String expected = "SearchActivity - AboutUs - salatAll SEND Mainfirst MainDetail monesabetAll SEND MainDetail"
                 + " KadaActivity Mainfirst kheere QiblaFinder tasbi7 BooksGallery KaedActivity salawatMain"
-                + " khatmeyeMain SahefaSajadeya SahefaSajadeya SahefaSajadeya SajdahActivity MenActivity MenActivity"
+                + " khatmeyeMain SahefaSajadeya SahefaSajadeya SahefaSajadeya SajdahActivity Mainfirst Mainfirst MenActivity MenActivity"
                 + " MainDetail shohada LiveAll Mainfirst Mainfirst Mainfirst MaktabaSawteye MaarefActivity"
                 + " MenActivity - SEND";
         StringBuilder opened = new StringBuilder();
@@ -350,7 +350,7 @@ public class HomeTest {
             }
         }
         assertEquals(expected, opened.toString());
-        assertEquals("[T0=T0, T6=null, T7=null, T8=2_0, T9=2_1, T10=3_0, T11=null]", tags.toString());
+        assertEquals("[T0=T0, T6=null, T7=null, T8=2_0, T9=2_1, T10=3_0, T11=null, 0=0, 5=2]", tags.toString());
     }
 
     @Test

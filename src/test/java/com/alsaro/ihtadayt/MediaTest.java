@@ -125,6 +125,16 @@ public class MediaTest {
         assertEquals("المجموعة 1-2 - المقطع 2", shown.extras.getString(Notification.EXTRA_TITLE));
         View pause = list.getChildAt(1).findViewById(R.id.live_pause);
         assertEquals(View.VISIBLE, pause.getVisibility());
+        // a search keeps the pause on the playing clip
+        EditText search = items.findViewById(R.id.maktaba_search);
+        search.setText("2");
+        frames();
+        assertEquals("المقطع 2", text(list.getChildAt(0), R.id.selectedTextTitle));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.live_pause).getVisibility());
+        search.setText("");
+        frames();
+        pause = list.getChildAt(1).findViewById(R.id.live_pause);
+        assertEquals(View.VISIBLE, pause.getVisibility());
 
         pause.performClick();
         runService();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +82,10 @@ public class NewsTest {
         assertEquals(20, grid.getAdapter().getCount());
         View first = grid.getChildAt(0);
         assertEquals("الشهيد الأول", text(first, R.id.selectedText));
-        assertEquals(ContextCompat.getColor(app, R.color.catt_2), ((TextView) first.findViewById(R.id.selectedText)).getCurrentTextColor());
+        int name = ((TextView) first.findViewById(R.id.selectedText)).getCurrentTextColor();
+        assertEquals(ContextCompat.getColor(app, R.color.catt_2), name);
+        // the name reads on the white card
+        assertTrue(ColorUtils.calculateContrast(name, Color.WHITE) >= 4.5);
         assertEquals(ContextCompat.getColor(app, R.color.cat_2),
                 ((ColorDrawable) first.findViewById(R.id.selectedCat).getBackground()).getColor());
         assertEquals(ContextCompat.getColor(app, R.color.cat_3),

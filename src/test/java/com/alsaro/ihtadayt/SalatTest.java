@@ -68,6 +68,11 @@ public class SalatTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(keys[i], manar.get(keys[i]).getAsString(), text(salat, ids[i]));
         }
+        // the same times as the home's request
+        String[] home = HomeTest.serverTimes(new Date());
+        for (int i = 0; i < home.length; i++) {
+            assertEquals(keys[i + 2], home[i], manar.get(keys[i + 2]).getAsString());
+        }
         salat.findViewById(R.id.salat_card_manar).performLongClick();
         String text = shared(salat);
         assertTrue(text, text.contains("• الصّبح : " + manar.get("fajr").getAsString())
@@ -76,7 +81,7 @@ public class SalatTest {
         // another date by the picker: the service's times for it, shifted by the offsets
         assertEquals(View.GONE, salat.findViewById(R.id.salat_card).getVisibility());
         Calendar pick = Calendar.getInstance();
-        pick.add(Calendar.DATE, 40);
+        pick.set(2026, Calendar.DECEMBER, 17, 12, 0);
         salat.findViewById(R.id.datepicker).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(pick.get(Calendar.YEAR), pick.get(Calendar.MONTH), pick.get(Calendar.DAY_OF_MONTH));
@@ -91,6 +96,8 @@ public class SalatTest {
             shown[i] = String.format(Locale.ENGLISH, "%02d:%02d", m / 60 % 24, m % 60);
             assertEquals(HomeTest.KEYS[i], shown[i], text(salat, HomeTest.IDS[i]));
         }
+        // the service's maghrib for method 2 (ISNA): sunset, then the 22-minute tune
+        assertEquals("16:53", shown[4]);
         String day = beirut("dd-MM-yyyy", Locale.US, picked);
         assertEquals(View.VISIBLE, salat.findViewById(R.id.salat_card).getVisibility());
         assertEquals(day, text(salat, R.id.datepicker));

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +50,7 @@ import java.util.function.BooleanSupplier;
 
 /** The two home-screen widgets, their workers, the refresh icon and the colour picker. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.PartialUpdates.class)
 public class WidgetsTest {
 
     static final ZoneId BEIRUT = ZoneId.of("Asia/Beirut");
@@ -58,7 +60,8 @@ public class WidgetsTest {
         Context ctx = boot();
         String[] t = HomeTest.serverTimes(new Date());
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(ctx));
-        View w = widgets.getViewFor(widgets.createWidget(myWidget.class, R.layout.my_widget));
+        int id = widgets.createWidget(myWidget.class, R.layout.my_widget);
+        View w = widgets.getViewFor(id);
         until(() -> text(w, R.id.collapsed_notification_info_1).equals(t[1]));
         int[] slots = {R.id.collapsed_notification_info_6, R.id.collapsed_notification_info_1,
                 R.id.collapsed_notification_info_2, R.id.collapsed_notification_info_3,
@@ -74,6 +77,13 @@ public class WidgetsTest {
         until(() -> text(w, R.id.notification_date).contains(" - "));
         assertEquals(hijri + " - " + gregorian, text(w, R.id.notification_date));
         assertTrue(text(w, R.id.notification_date_time).matches("\\d\\d:\\d\\d"));
+
+        // a picked colour changes the background alone, where the launcher redraws a full update anew
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        int picked = pickColour(ctx, w, 0.5f, 0.3f)[1];
+        View shown = widgets.getViewFor(id);
+        assertEquals(picked, background(shown));
+        assertEquals(t[1], text(shown, R.id.collapsed_notification_info_1));
     }
 
     @Test
