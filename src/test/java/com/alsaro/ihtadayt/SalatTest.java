@@ -78,7 +78,7 @@ public class SalatTest {
         assertTrue(text, text.contains("• الصّبح : " + manar.get("fajr").getAsString())
                 && text.contains(manar.get("hijriDate").getAsString() + " هـ"));
 
-        // another date by the picker: the service's times for it, shifted by the offsets
+        // a date by the picker (17-12-2026): the service's times for it, shifted by the offsets
         assertEquals(View.GONE, salat.findViewById(R.id.salat_card).getVisibility());
         Calendar pick = Calendar.getInstance();
         pick.set(2026, Calendar.DECEMBER, 17, 12, 0);
