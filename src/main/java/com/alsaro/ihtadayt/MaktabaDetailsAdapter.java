@@ -149,10 +149,9 @@ public class MaktabaDetailsAdapter extends BaseAdapter {
     }
 
     public void filterList(ArrayList<ContentModel.ItemsBean> filterList) {
-        // The playing clip is found again by its URL in the new list; if it is not there, no row plays.
-        String playingUrl = playingPosition == -1 ? null : mQuranArrayList.get(playingPosition).getAudio_url();
+        // The row of what is playing now, AudioService.CURRENT_AUDIO_URL, is marked in the new list.
         mQuranArrayList = filterList;
-        updatePlayingItem(playingUrl);
+        updatePlayingItem(AudioService.CURRENT_AUDIO_URL);
     }
 
     /**

@@ -131,6 +131,11 @@ public class MediaTest {
         frames();
         assertEquals("المقطع 2", text(list.getChildAt(0), R.id.selectedTextTitle));
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.live_pause).getVisibility());
+        // a search that hides the playing clip, then cleared, shows its pause again
+        search.setText("3");
+        frames();
+        assertEquals("المقطع 3", text(list.getChildAt(0), R.id.selectedTextTitle));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.live_play).getVisibility());
         search.setText("");
         frames();
         pause = list.getChildAt(1).findViewById(R.id.live_pause);
