@@ -90,6 +90,8 @@ public class ReplacementServer {
     public final List<Message> messages = new ArrayList<>(), monesabat = new ArrayList<>();
     /** Keyed by regId. */
     public final Map<String, Token> tokens = new LinkedHashMap<>();
+    /** files/khatmeye.php: the next request of this type gets this text as its whole reply, once. */
+    public final Map<String, String> replies = new HashMap<>();
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer server;
@@ -198,6 +200,7 @@ public class ReplacementServer {
         String id = q.get("completionId"), admin = q.get("adminId"), number = q.get("defaultNumber");
         Campaign k = khatmeyes.get(id), s = salawat.get(id);
         Participant p = participant(id, admin, name);
+        if (replies.containsKey(type)) return replies.remove(type);
         switch (type) {
             case "set": return create(khatmeyes, title, name, id, admin, number);
             case "set_salawat": {

@@ -155,15 +155,14 @@ public class khatmeye extends AppCompatActivity {
     }
 
     /**
-     * The progress dialog is created and shown only on the first call. mDialogLower is never
-     * reset, so later calls reuse it without showing it again.
+     * The progress dialog is created on the first call and shown again on each later one.
      */
     private void getCompletion(String completionId,String completionName, String adminId) {
         if (mDialogLower == null) {
             mDialogLower = utils.createProgressDialog(khatmeye.this);
             mDialogLower.setCanceledOnTouchOutside(false);
-            mDialogLower.show();
         }
+        mDialogLower.show();
         Log.e("getCompletion", "getCompletion: "+completionId+"/"+completionName);
         RestManager restManager = new RestManager();
         // Action "get" looks up the completion by code with an empty title and name.
@@ -176,7 +175,7 @@ public class khatmeye extends AppCompatActivity {
                         String jsonString = response.body().string();
                         JSONArray jsonArray = new JSONArray(jsonString);
                         // A "note" key on the first element carries a server message instead of
-                        // data. An empty array throws JSONException here, which is only logged.
+                        // data. An empty array throws JSONException here, handled below.
                         if(jsonArray.getJSONObject(0).has("note")){
                             String message = jsonArray.getJSONObject(0).getString("note");
                             String message_color = "#FFFF0000";
@@ -215,6 +214,10 @@ public class khatmeye extends AppCompatActivity {
                         }
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        if (mDialogLower.isShowing()) {
+                            mDialogLower.dismiss();
+                        }
+                        utils.createToast(khatmeye.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
                     }
                 }else{
                     if (mDialogLower.isShowing()) {
@@ -229,6 +232,9 @@ public class khatmeye extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("nonet", "onFailure: no net" );
+                if (mDialogLower.isShowing()) {
+                    mDialogLower.dismiss();
+                }
                 String message = "الانتباه لا يوجد انترنت";
                 String message_color = "#FFFF0000";
                 String message_text_color = "#FFFFFF";

@@ -98,9 +98,6 @@ public class khatmeyeDetails extends AppCompatActivity {
 
         // Entry i of this list is juz i+1, so a juz label maps to index label-1 ("30" gives 29).
         QuranMain = utils.readQuranJson(this).get(0);
-        // A fresh list is used per load. The adapter shares this same object, so later edits in
-        // updateCompletionList show up after notifyDataSetChanged.
-        CompletionList = new ArrayList<>();
 
         // The dialog is created and shown only while the field is null. It is never reset to null,
         // so later loads, saves and deletes show no dialog; refreshes rely on the swipe indicator
@@ -120,6 +117,10 @@ public class khatmeyeDetails extends AppCompatActivity {
                     try {
                         String body = response.body().string();
                         jsonArray = new JSONArray(body);
+                        // A fresh list per answered load; a failed load keeps the one the grid's
+                        // adapter shares, so later edits in updateCompletionList show up after
+                        // notifyDataSetChanged.
+                        CompletionList = new ArrayList<>();
                         // The server marks "no reservations" with a first object whose "response"
                         // is "new". The list then stays empty and every juz shows as free. An
                         // empty array makes getJSONObject(0) throw JSONException, so the grid is

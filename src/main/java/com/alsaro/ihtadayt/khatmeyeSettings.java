@@ -71,8 +71,11 @@ public class khatmeyeSettings extends AppCompatActivity {
                 });
         // The spinner is cleared at once rather than when the response arrives. The rows update
         // later, from the callback.
+        // Like onResume, nothing is requested before the installation ID is known.
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            getCompletion(adminId);
+            if (adminId != null) {
+                getCompletion(adminId);
+            }
             swipeRefreshLayout.setRefreshing(false);
         });
     }
@@ -109,9 +112,8 @@ public class khatmeyeSettings extends AppCompatActivity {
                         JSONArray CompletionReports = new JSONArray(response.body().string());
                         // If the first element carries "note", the server is sending a message
                         // rather than rows: it is shown as a toast and the screen closes. An empty
-                        // array makes getJSONObject(0) throw a JSONException, which is only
-                        // printed below.
-                        if (CompletionReports.getJSONObject(0).has("note")) {
+                        // array shows an empty list.
+                        if (CompletionReports.length() > 0 && CompletionReports.getJSONObject(0).has("note")) {
                             utils.createToast(khatmeyeSettings.this, getApplicationContext(), CompletionReports.getJSONObject(0).getString("note"), "#FFFF0000", "#FFFFFF", 1);
                             finish();//finishing activity
                         } else {
@@ -171,6 +173,8 @@ public class khatmeyeSettings extends AppCompatActivity {
                             mDialogLower.dismiss();
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        if (mDialogLower.isShowing())
+                            mDialogLower.dismiss();
                     }
                 } else {
                     if (mDialogLower.isShowing())

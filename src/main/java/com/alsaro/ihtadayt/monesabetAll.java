@@ -117,8 +117,8 @@ public class monesabetAll extends AppCompatActivity {
             // Touching outside does not close the progress dialog. Only the request callbacks
             // dismiss it.
             mDialogLower.setCanceledOnTouchOutside(false);
-            mDialogLower.show();
         }
+        mDialogLower.show();
         NewsFetch stackOverflowAPI = new RestManager().getNewsService(this, "https://prayer-service.example/");
         // The suggestion and date travel in the first two arguments, and "send_monesabe" names the
         // action.

@@ -70,6 +70,17 @@ public class salawat extends AppCompatActivity {
         // button then does nothing.
         String type = getIntent().getStringExtra("type");
 
+        // Get App Installation ID, in both modes, so joining one's own campaign by code opens it
+        // as admin.
+        FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                adminId = task.getResult();
+                Log.d("FirebaseInstallationID", adminId);
+            } else {
+                Log.e("Firebase", "Error getting installation ID", task.getException());
+            }
+        });
+
         if (type != null) {
             if (type.equals("1")) {
                 // create salawat campaign
@@ -90,17 +101,6 @@ public class salawat extends AppCompatActivity {
 
                 // Generate random salawatId
                 salawatId = UUID.randomUUID().toString();
-
-                // Get App Installation ID
-                FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {
-                    if (task.isSuccessful()) {
-                        adminId = task.getResult();
-                        Log.d("FirebaseInstallationID", adminId);
-                    } else {
-                        Log.e("Firebase", "Error getting installation ID", task.getException());
-                    }
-                });
-
 
                 // Show salawatId in the EditText after 2 seconds
                 new Handler().postDelayed(new Runnable() {
@@ -200,8 +200,8 @@ public class salawat extends AppCompatActivity {
         if (mDialogLower == null) {
             mDialogLower = utils.createProgressDialog(salawat.this);
             mDialogLower.setCanceledOnTouchOutside(false);
-            mDialogLower.show();
         }
+        mDialogLower.show();
 
         Log.e("getsalawat", "getsalawat: " + salawatIdid + "/" + salawatName);
         //set Retrofit
@@ -222,7 +222,8 @@ public class salawat extends AppCompatActivity {
                     try {
                         String responseBodyString = response.body().string();
                         // The reply must be a JSON array; an object, an empty body or an empty
-                        // array throws JSONException and ends in the catch below.
+                        // array throws JSONException and ends in the catch below, which closes the
+                        // dialog and shows the same toast as a failed request.
                         JSONArray jsonArray = new JSONArray(responseBodyString);
 
                         // Check if the first JSON object contains the "note" key
@@ -272,6 +273,10 @@ public class salawat extends AppCompatActivity {
 
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        if (mDialogLower.isShowing()) {
+                            mDialogLower.dismiss();
+                        }
+                        utils.createToast(salawat.this, salawat.this.getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
                     }
                 } else {
                     if (mDialogLower.isShowing()) {

@@ -113,7 +113,8 @@ public class salawatDetails extends AppCompatActivity {
                     public void onClick(DialogInterface dialogInterface, int id) {
                         if (!(editTextName.getText() == null || editTextName.getText().toString().equals("")
                         )) {
-                            if ( editTextName.getText().toString().equals("yass")) {
+                            // Only the campaign's owner (admin_type "1") gets the admin form.
+                            if ("1".equals(admin_type) && editTextName.getText().toString().equals("yass")) {
                                 utils.triggerVibration(salawatDetails.this);
                                 showPopupMenu2(salawatId);
                             }
@@ -170,7 +171,7 @@ public class salawatDetails extends AppCompatActivity {
                             @Override
                             public void onItemClick(JSONObject linkObject) {
                                 try {
-                                    if (adminId.equals(linkObject.getString ("adminId")) ) {
+                                    if (linkObject.getString ("adminId").equals(adminId)) {
                                             Intent intent = new Intent(getApplicationContext(), salawatDetailsClick.class);
                                             intent.putExtra("linkObject", linkObject.toString());
                                             startActivity(intent);
@@ -184,7 +185,7 @@ public class salawatDetails extends AppCompatActivity {
                             @Override
                             public void onLongItemClick(JSONObject linkObject) {
                                 try {
-                                    if (adminId.equals(linkObject.getString ("adminId")) ) {
+                                    if (linkObject.getString ("adminId").equals(adminId)) {
                                         editPopupForm(linkObject);
                                     }
                                     else {

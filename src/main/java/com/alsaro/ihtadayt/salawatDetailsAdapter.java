@@ -52,8 +52,9 @@ public class salawatDetailsAdapter extends RecyclerView.Adapter<salawatDetailsAd
             holder.readerName.setVisibility(View.VISIBLE);
             holder.readerName.setText(username);
             // Both branches set a background because holders are reused; without the else, a row
-            // once drawn with the admin background would keep it. myAdminId must not be null here.
-            if (myAdminId.equals(adminId)) {
+            // once drawn with the admin background would keep it. A null myAdminId (the id not yet
+            // arrived) marks no row.
+            if (adminId.equals(myAdminId)) {
                 holder.salawatDetailsLinear.setBackgroundResource(R.drawable.widget_background_admin);
             }
             else {

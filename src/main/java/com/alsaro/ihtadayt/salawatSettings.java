@@ -71,9 +71,11 @@ public class salawatSettings extends AppCompatActivity {
         });
 
         // The pull indicator is stopped as soon as the request is queued, not when the response
-        // arrives.
+        // arrives. Like onResume, nothing is requested before the installation ID is known.
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            getSalawat(adminId);
+            if (adminId != null) {
+                getSalawat(adminId);
+            }
             swipeRefreshLayout.setRefreshing(false);
 
         });
@@ -116,8 +118,8 @@ public class salawatSettings extends AppCompatActivity {
                         JSONArray jsonArray = new JSONArray(responseString);
                         // A "note" key on the first element means the server sent a message
                         // instead of campaigns. The message is shown in red and the activity
-                        // closes.
-                        if (jsonArray.getJSONObject(0).has("note")) {
+                        // closes. An empty array shows an empty list.
+                        if (jsonArray.length() > 0 && jsonArray.getJSONObject(0).has("note")) {
 
                             utils.createToast(salawatSettings.this, getApplicationContext(), jsonArray.getJSONObject(0).getString("note"), "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                             finish();
@@ -192,6 +194,8 @@ public class salawatSettings extends AppCompatActivity {
                             mDialogLower.dismiss();
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        if (mDialogLower.isShowing())
+                            mDialogLower.dismiss();
                     }
 
                 } else {

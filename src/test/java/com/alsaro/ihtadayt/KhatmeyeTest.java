@@ -204,6 +204,14 @@ public class KhatmeyeTest {
         assertEquals("2", next.getStringExtra("type"));
         Activity follow = AppHost.start(next);
         EditText codeField = follow.findViewById(R.id.completionIdEditText);
+        // With no network the lookup closes its progress dialog.
+        String up = System.getProperty("ihtadayt.server");
+        System.setProperty("ihtadayt.server", "http://127.0.0.1:1/");
+        codeField.setText(theirs);
+        follow.findViewById(R.id.saveButton).performClick();
+        AppHost.settle(follow, 1);
+        System.setProperty("ihtadayt.server", up);
+        assertFalse(dialog().isShowing());
         codeField.setText("no-such-code");
         follow.findViewById(R.id.saveButton).performClick();
         AppHost.settle(follow, 1);
@@ -234,7 +242,11 @@ public class KhatmeyeTest {
         // Ours completed by the second device.
         for (int juz = 1; juz <= 30; juz++) device2(String.format("%02d", juz), "زينب", ours, "", "set_khatmeye_user");
 
-        // My khatmeyes: ours as owner (complete, can be cancelled), theirs as participant.
+        // My khatmeyes: an empty answer closes the progress dialog.
+        server.replies.put("get_all_khatmeye", "[]");
+        AppHost.start(click(mainfirst, "T3"));
+        assertFalse(dialog().isShowing());
+        // Ours as owner (complete, can be cancelled), theirs as participant.
         Activity list = AppHost.start(click(mainfirst, "T3"));
         List<String> texts = AppHost.shownTexts(list);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("عنوان الختمية : ختمتي", "كود الختمية : " + ours,

@@ -191,6 +191,13 @@ public class SalawatTest {
         assertEquals("2", next.getStringExtra("type"));
         Activity join = AppHost.start(next);
         EditText codeField = join.findViewById(R.id.salawatIdEditText);
+        // An empty answer closes the progress dialog with a message.
+        server.replies.put("get_salawat", "[]");
+        codeField.setText(theirs);
+        join.findViewById(R.id.saveButton).performClick();
+        AppHost.settle(join, 1);
+        assertFalse(dialog().isShowing());
+        assertEquals("الانتباه لا يوجد انترنت", toast());
         codeField.setText("no-such-code");
         join.findViewById(R.id.saveButton).performClick();
         AppHost.settle(join, 1);
@@ -201,13 +208,28 @@ public class SalawatTest {
         AppHost.settle(join, 1);
         next = shadowOf(join).getNextStartedActivity();
         assertEquals(theirs + "|حملة رمضان", next.getStringExtra("salawatId") + "|" + next.getStringExtra("salawatName"));
+        // Our own code opens ours as admin.
+        codeField.setText(ours);
+        join.findViewById(R.id.saveButton).performClick();
+        AppHost.settle(join, 1);
+        assertEquals("1", shadowOf(join).getNextStartedActivity().getStringExtra("admin_type"));
         Activity details = AppHost.start(next);
         details.findViewById(R.id.salawat_new_fab).performClick();
         type(R.id.editTextName, "مريم");
         answer(details, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("زينب=4", "مريم=0"), stored(server, theirs));
+        // Not the owner: the passcode opens no admin form.
+        details.findViewById(R.id.salawat_new_fab).performLongClick();
+        AlertDialog passcode = dialog();
+        type(R.id.editTextName, "yass");
+        answer(details, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(dialog() == passcode);
 
-        // My campaigns: ours as owner with its total and a cancel button, theirs as participant.
+        // My campaigns: an empty answer closes the progress dialog.
+        server.replies.put("get_all_salawat", "[]");
+        AppHost.start(click(menu, "T3"));
+        assertFalse(dialog().isShowing());
+        // Ours as owner with its total and a cancel button, theirs as participant.
         Activity list = AppHost.start(click(menu, "T3"));
         List<String> texts = AppHost.shownTexts(list);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("عنوان الحملة : حملتي", "كود الحملة : " + ours,
