@@ -139,7 +139,6 @@ public class salawatDetails extends AppCompatActivity {
     }
     private void getSalawat(String salawatId) {
         QuranMain=(ArrayList<ContentModel>) utils.readQuranJson(this).get(0);
-        SalawatList = new ArrayList<JSONObject>();
         if (mDialogLower == null) {
             mDialogLower = utils.createProgressDialog(this);
             mDialogLower.setCanceledOnTouchOutside(false);
@@ -158,6 +157,9 @@ public class salawatDetails extends AppCompatActivity {
                     try{
                         String responseString = response3.body().string();
                         JSONArray jsonArray = new JSONArray(responseString);
+                        // A fresh list per answered load; a failed load keeps the one the list's
+                        // adapter shares, so later edits in updateSalawatList show up.
+                        SalawatList = new ArrayList<JSONObject>();
                         if (jsonArray.getJSONObject(0).has("response") && jsonArray.getJSONObject(0).getString("response").equals("new")) {
                             Log.e("getSalawat", "new");
                         }
