@@ -373,7 +373,9 @@ public class salawatDetails extends AppCompatActivity {
                         if (response1.isSuccessful() && response1.body() != null) {
                             Log.e("saveUser", "onResponse: " + response1.raw().request().url());
                             updateSalawatList(salawatNumber,user_name,salawatId,type);
-                            mAdapter.notifyDataSetChanged();
+                            // A first load that was not answered left no adapter; joining still counts.
+                            if (mAdapter != null)
+                                mAdapter.notifyDataSetChanged();
                         }else{
                             utils.createToast(salawatDetails.this, getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF",1);
                         }

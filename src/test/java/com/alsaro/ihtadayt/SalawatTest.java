@@ -213,6 +213,8 @@ public class SalawatTest {
         join.findViewById(R.id.saveButton).performClick();
         AppHost.settle(join, 1);
         assertEquals("1", shadowOf(join).getNextStartedActivity().getStringExtra("admin_type"));
+        // A first load with an empty answer shows no list, and joining still works.
+        server.replies.put("get_this_salawat", "[]");
         Activity details = AppHost.start(next);
         details.findViewById(R.id.salawat_new_fab).performClick();
         type(R.id.editTextName, "مريم");
