@@ -280,7 +280,10 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
                                     Log.e("getThoma", "onResponse05: " + response.raw().request().url());
 
 
-                                    if (response.isSuccessful()) {
+                                    // An empty list or a missing or non-numeric hejri value is
+                                    // not stored, so onCreate's parseInt never reads it.
+                                    if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()
+                                            && String.valueOf(response.body().get(0).getHejri()).matches("\\d+")) {
 
                                         storeString(getApplicationContext(), "hijri", response.body().get(0).getHejri()+"");
                                         Log.e("getThoma", "onResponse05: " + response.body().get(0).getHejri());

@@ -548,9 +548,13 @@ public class MainActivity2 extends AppCompatActivity {
                 ArrayList<timeDiff> diffList = new ArrayList<>();
                 timeDiff timeDiffItem = new timeDiff();
                 Log.e("nduhur", "onResponse: "+response.raw().request().url() );
-                // Every diff field must be a numeric string. Otherwise parseInt throws inside this
-                // callback, and nothing after it runs, including the saveDiff call and the version
-                // check. A null body or an empty list also throws here.
+                // An error status or an empty list leaves the saved offsets and the card as they
+                // were. Every diff field must be a numeric string. Otherwise parseInt throws inside
+                // this callback, and nothing after it runs, including the saveDiff call and the
+                // version check.
+                if (!response.isSuccessful() || response.body() == null || response.body().isEmpty()) {
+                    return;
+                }
                 timeDiffItem.setNduhur(Integer.parseInt(response.body().get(0).getDuhur_diff()));
                 timeDiffItem.setNfajr(Integer.parseInt(response.body().get(0).getFajr_diff()));
                 timeDiffItem.setNimsek(Integer.parseInt(response.body().get(0).getImsek_diff()));
@@ -753,12 +757,13 @@ public class MainActivity2 extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<List<getTokensModel>> call, Response<List<getTokensModel>> response) {
                         Log.e("getThoma", "onResponse05: " + response.raw().request().url());
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body() != null && !response.body().isEmpty()) {
 
                             // The server's Hijri offset code is stored first, so the setHejri call
-                            // below reads the new value. setHejri is the only reader shown and
-                            // maps it through the switch there.
-                            AboutUs.storeString(getApplicationContext(),"hijri",""+response.body().get(0).getHejri());
+                            // below reads the new value. setHejri parses it and maps it through the
+                            // switch there, so a missing or non-numeric value is not stored.
+                            if (String.valueOf(response.body().get(0).getHejri()).matches("\\d+"))
+                                AboutUs.storeString(getApplicationContext(),"hijri",""+response.body().get(0).getHejri());
 
                             // this for hijri
                             setHejri();

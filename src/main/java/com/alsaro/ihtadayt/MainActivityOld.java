@@ -183,14 +183,13 @@ public class MainActivityOld extends AppCompatActivity {
             String month_now = month_date_2.format(date.getTime());
             String year_now = month_date_3.format(date.getTime());
 
-            // Two requests run: one for the current month and one for the same day number a month
-            // later, so alarms reach into the next month. Calendar.add clamps the day, so 31
-            // January becomes 28 or 29 February.
+            // Two requests run: one for the current month and one for the month after, so alarms
+            // reach into the next month. Calendar.add clamps the day, so 31 January becomes 28 or
+            // 29 February and the month is still the next one.
             setNotifications(day_now, month_now, year_now);
 
             Calendar now = Calendar.getInstance();
-            // If the next month's day is clamped, its day string also changes, and so does the
-            // index where that month's scheduling starts.
+            // That month's scheduling starts at its first day, whatever its day string.
             now.add(Calendar.MONTH, 1);
             Date newTime = now.getTime();
 
@@ -203,6 +202,7 @@ public class MainActivityOld extends AppCompatActivity {
         } else {
             Log.e("testurl", "onResponse: " + "no internet");
             LoadPreviousSalatData();
+            mDialogLower.dismiss();
 
         }
 
@@ -333,8 +333,8 @@ public class MainActivityOld extends AppCompatActivity {
      * short Arabic month names. Days with no event simply have no entry.
      */
     private void setMonesabet() {
-        // The dialog shown here is dismissed only when the response for a month other than the
-        // current one is handled.
+        // The dialog shown here is dismissed when the response for a month other than the
+        // current one is handled, when a request fails, or at once without a network.
         mDialogLower = createProgressDialog(MainActivityOld.this);
         mDialogLower.setCanceledOnTouchOutside(false);
         mDialogLower.show();
@@ -580,7 +580,7 @@ public class MainActivityOld extends AppCompatActivity {
 
             public void onResponse(Call<allTimingsModel> call, final Response<allTimingsModel> response) {
                 // A failed or empty response leaves the cached times on screen, and no alarms are
-                // set by this call.
+                // set by this call; it closes the progress dialog.
                 if (response.body() != null && response.isSuccessful()) {
                     Integer.parseInt(day);
                     allparayList.clear();
@@ -595,11 +595,14 @@ public class MainActivityOld extends AppCompatActivity {
                     schedule(allparayList, day, month1, Integer.parseInt(month1 + year1.substring(2)));
 
 
+                } else {
+                    mDialogLower.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<allTimingsModel> call, Throwable t) {
+                mDialogLower.dismiss();
             }
         });
 
@@ -627,9 +630,9 @@ public class MainActivityOld extends AppCompatActivity {
             Log.e("azanmode4", "schedule: " + AboutUs.getAlarmStatus("azanmode4", this));
 
         }
-        // Scheduling starts at today's index, so earlier days of the list are never scheduled. For
-        // the next-month call this means the run starts on the same day number of that month.
-        for (int i = Integer.parseInt(day) - 1; i < allparayList.size(); i++) {
+        // Scheduling starts at today's index, so earlier days of the list are never scheduled. The
+        // next-month call starts at its first day, so no day between the two runs is left out.
+        for (int i = month.equals(month_now) ? Integer.parseInt(day) - 1 : 0; i < allparayList.size(); i++) {
             // Request code base: day index followed by the month/year id
             String year2 = "" + i + year;
             // substring(0, 5) keeps only the leading "HH:mm" of each timing, so "04:31 (+03)"
@@ -968,6 +971,14 @@ public class MainActivityOld extends AppCompatActivity {
         maghrib_txt.setText(maghrib2);
         imsek_txt.setText(imsek2);
         midnight_txt.setText(midNight2);
+
+        // The share reads these fields, so it sends the cached times shown here.
+        nfajr = fajr2;
+        nduhur = duhur2;
+        nsunrise = sunrise2;
+        nmaghrib = maghrib2;
+        nimsek = imsek2;
+        nmidnight = midNight2;
 
 
     }

@@ -116,9 +116,9 @@ public class myWidget2 extends AppWidgetProvider {
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
-        // Also cancels the alarm shared by every remaining instance. The next update or click
-        // broadcast re-arms it.
-        cancelAlarm(context);
+        // The alarm is shared by every instance, so it is cancelled only when none remains.
+        if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, myWidget2.class)).length == 0)
+            cancelAlarm(context);
     }
 
     /**

@@ -369,13 +369,14 @@ public class salatAll extends AppCompatActivity {
         salat_share.setVisibility(View.VISIBLE);
         String myFormat = "dd-MM-yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        TimeZone timeZone = TimeZone.getTimeZone("Asia/Beirut");
+        // The picker set the day in the calendar's own zone, so it is formatted in that zone.
+        TimeZone timeZone = myCalendar.getTimeZone();
         sdf.setTimeZone(timeZone);
 
         datepicker.setText(sdf.format(myCalendar.getTime()));
 
 
-        // The date is formatted in Beirut time as day-month-year with zero padding, e.g. day 5 of
+        // The date is formatted as the picked day-month-year with zero padding, e.g. day 5 of
         // month 3 gives "05-03-" followed by the four-digit year. It becomes the first path
         // segment of the request.
         String d = sdf.format(myCalendar.getTime());
@@ -463,8 +464,12 @@ public class salatAll extends AppCompatActivity {
         salat_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Nothing is shared until the first pick's times have arrived.
+                if (nfajr == null) {
+                    return;
+                }
                 SimpleDateFormat df2 = new SimpleDateFormat("yyyy/MM/dd",new Locale("en"));
-                TimeZone timeZone = TimeZone.getTimeZone("Asia/Beirut");
+                TimeZone timeZone = myCalendar.getTimeZone();
                 df2.setTimeZone(timeZone);
 
                 SimpleDateFormat df = new SimpleDateFormat("EEEE",new Locale("ar"));

@@ -383,5 +383,15 @@ public class HomeTest {
         assertEquals("https://app-portal.example/", view.getDataString());
         // no messaging token on this host: the code's failure path sends nothing to the server
         assertEquals(tokens, server.tokens.size());
+
+        // a version endpoint that answers an error leaves the screen as it was
+        JsonElement versions = server.data.remove("version");
+        try {
+            byText(home, "تحديث").performClick();
+            AppHost.settle(home, 3);
+        } finally {
+            server.data.add("version", versions);
+        }
+        assertEquals(View.VISIBLE, home.findViewById(R.id.main_my_do3a2).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.alsaro.ihtadayt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -108,17 +110,40 @@ public class LegacyScreensTest {
         String shared = next().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("• الصّبح : " + text(home, R.id.fajr)) && shared.contains(date + " هـ"));
 
-        // The next month's run starts on the same day number; its fajr alarm carries the fajr notification.
+        // The next month's run covers the same day number, whose fajr alarm carries the fajr notification, and its first day.
         now.add(Calendar.MONTH, 1);
         JsonObject day = calendar(server, now).get(now.get(Calendar.DAY_OF_MONTH) - 1).getAsJsonObject();
         long fajr = MainActivityOld.getTimeInMillis(day.getAsJsonObject("timings").get("Fajr").getAsString().substring(0, 5),
                 day.getAsJsonObject("date").get("timestamp").getAsString());
-        String title = null;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
-            if (alarm.getTriggerAtMs() == fajr)
-                title = shadowOf(alarm.operation).getSavedIntent().<Notification>getParcelableExtra(MyNotificationPublisher.NOTIFICATION)
-                        .extras.getString(Notification.EXTRA_TITLE);
+        JsonObject first = calendar(server, now).get(0).getAsJsonObject();
+        long firstFajr = MainActivityOld.getTimeInMillis(first.getAsJsonObject("timings").get("Fajr").getAsString().substring(0, 5),
+                first.getAsJsonObject("date").get("timestamp").getAsString());
+        String title = null, firstTitle = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            String t = shadowOf(alarm.operation).getSavedIntent().<Notification>getParcelableExtra(MyNotificationPublisher.NOTIFICATION)
+                    .extras.getString(Notification.EXTRA_TITLE);
+            if (alarm.getTriggerAtMs() == fajr) title = t;
+            if (alarm.getTriggerAtMs() == firstFajr) firstTitle = t;
+        }
         assertEquals("الفجر", title);
+        assertEquals("الفجر", firstTitle);
+
+        // With the server out of reach: no progress dialog left, and the share sends the cached times shown.
+        String url = System.getProperty("ihtadayt.server");
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        System.setProperty("ihtadayt.server", "http://127.0.0.1:" + closed + "/");
+        try {
+            MainActivityOld offline = (MainActivityOld) open(MainActivityOld.class);
+            assertFalse(offline.mDialogLower.isShowing());
+            offline.findViewById(R.id.salat_share).performClick();
+            shared = next().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(shared, shared.contains("• الصّبح : " + text(home, R.id.fajr) + "\n"));
+        } finally {
+            System.setProperty("ihtadayt.server", url);
+        }
     }
 
     @Test

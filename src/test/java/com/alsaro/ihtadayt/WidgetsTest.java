@@ -124,6 +124,13 @@ public class WidgetsTest {
         ctx.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(second, background(w2));
+
+        // removing one of two countdown widgets leaves the minute alarm for the other
+        int other = widgets.createWidget(myWidget2.class, R.layout.my_widget_2);
+        new myWidget2().onReceive(ctx, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, other));
+        assertTrue(alarms.getScheduledAlarms().stream().anyMatch(a -> myWidget2.class.getName()
+                .equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())));
     }
 
     /** Taps the widget's colour icon, touches the picker at a fraction of its size and presses OK: {initial, picked}. */
