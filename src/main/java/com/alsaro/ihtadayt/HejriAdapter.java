@@ -66,7 +66,7 @@ public class HejriAdapter extends RecyclerView.Adapter<HejriAdapter.AdkarViewHol
     @NonNull
     @Override
     public AdkarViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int position) {
-        Log.e("itemid", "onCreateViewHolder: "+mAdkarArrayList.get(position).getId() + " / " + position);
+        Log.e("itemid", "onCreateViewHolder: " + position);
         View view;
         if (position == 0) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hejri, parent, false);
@@ -125,6 +125,8 @@ public class HejriAdapter extends RecyclerView.Adapter<HejriAdapter.AdkarViewHol
             if (currentItem.getDouaa().equals(dayOfTheWeek)) {
                 adkarViewHolder.adkar_card.setCardBackgroundColor(Color.parseColor("#e2cd19"));
 
+            } else if (!adkarViewHolder.check_done.isChecked()) {
+                adkarViewHolder.adkar_card.setCardBackgroundColor(Color.WHITE);
             }
         }
 

@@ -60,7 +60,7 @@ public class HejriRamadanAdapter extends RecyclerView.Adapter<HejriRamadanAdapte
     @NonNull
     @Override
     public AdkarViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int position) {
-        Log.e("itemid", "onCreateViewHolder: " + mAdkarArrayList.get(position).getId() + " / " + position);
+        Log.e("itemid", "onCreateViewHolder: " + position);
         View view;
         if (position == 0) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hejri, parent, false);
@@ -138,8 +138,12 @@ public class HejriRamadanAdapter extends RecyclerView.Adapter<HejriRamadanAdapte
                 listener.onFavCheckBoxItem(currentItem, v, adkarViewHolder.adkar_card, i);
             }
         });
+        // A recycled holder may carry another row's colours, so an unchecked card starts from the
+        // layout's white.
+        if (!adkarViewHolder.check_done.isChecked())
+            adkarViewHolder.adkar_card.setCardBackgroundColor(c.getResources().getColor(R.color.white));
         // Day highlighting runs only when the first entry has the first-night title. In other
-        // lists, and in months other than Sha'ban and Ramadan, card colours are not touched here.
+        // lists, and in months other than Sha'ban and Ramadan, the card keeps that white.
         if (mAdkarArrayList.get(0).getDouaa().equals("أعمال الليلة الأولى")) {
             // Stored "hijri" values map 0 to no shift, 1 to +1 day, 2 to +2, 3 to -1 and 4 to -2.
             // Any other number means no shift, and a non-numeric value makes parseInt throw
@@ -218,6 +222,8 @@ public class HejriRamadanAdapter extends RecyclerView.Adapter<HejriRamadanAdapte
                 adkarViewHolder.mDouaa.setTextColor(c.getResources().getColor(R.color.white));
                 adkarViewHolder.adkar_card.setCardBackgroundColor(c.getResources().getColor(R.color.colorAccent));
 
+            } else {
+                adkarViewHolder.mDouaa.setTextColor(Color.BLACK);
             }
 
 

@@ -96,7 +96,7 @@ public class KadaActivity extends AppCompatActivity {
 
 
             // Both an unset value and "0" block the dialog. Any other non-numeric text gets
-            // through here and is dropped silently at parseInt.
+            // through here and is refused with a message at parseInt.
             if (UNASSIGNED_VALUE.equals(currentSomStatus) || currentSomStatus.equals("0")) {
                 Toast.makeText(this, "لا يمكنك. لم تحدد بعد عدد أيام القضاء.", Toast.LENGTH_SHORT).show();
             } else {
@@ -120,6 +120,7 @@ public class KadaActivity extends AppCompatActivity {
                                 }
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
+                                Toast.makeText(this, "خطأ في قراءة القيمة.", Toast.LENGTH_SHORT).show();
                             }
                         })
                         .setNegativeButton("إلغاء", null)

@@ -186,6 +186,10 @@ public class MyProgDetailsAdapter extends RecyclerView.Adapter<MyProgDetailsAdap
                     listener.onFavCheckBoxItem(currentItem, v,adkarViewHolder.adkar_card,position);
                 }
             });
+        // A recycled holder may carry another row's colours, so an unchecked card starts from the
+        // layout's white.
+        if (!adkarViewHolder.check_done.isChecked())
+            adkarViewHolder.adkar_card.setCardBackgroundColor(c.getResources().getColor(R.color.white));
         // Hijri highlighting runs only when the list's first entry is the first-night title.
         if(mAdkarArrayList.get(0).getDouaa().equals("أعمال الليلة الأولى")){
             // The stored "hijri" value must parse as an integer. Values 0 to 4 shift today by 0,
@@ -292,6 +296,9 @@ public class MyProgDetailsAdapter extends RecyclerView.Adapter<MyProgDetailsAdap
 
                 adkarViewHolder.adkar_card.setCardBackgroundColor(c.getResources().getColor(R.color.colorAccent));
 
+            }
+            else {
+                adkarViewHolder.mDouaa.setTextColor(Color.BLACK);
             }
 
         }

@@ -302,6 +302,7 @@ public class tasbi7 extends AppCompatActivity {
             {
                 tasbi7ZekerList = new ArrayList<>();
                 tasbi7CountList = new ArrayList<>();
+                error_msg = null;
                 if (Objects.requireNonNull(tasbi7_name).getText().toString().isEmpty()) {
                     Toast.makeText(tasbi7.this, "املأ الخانة الفارغة!", Toast.LENGTH_LONG).show();
 
@@ -327,7 +328,11 @@ public class tasbi7 extends AppCompatActivity {
                             } else {
 
 
-                                tasbi7CountList.add(Integer.parseInt(editText.getText().toString()));
+                                try {
+                                    tasbi7CountList.add(Integer.parseInt(editText.getText().toString()));
+                                } catch (NumberFormatException e) {
+                                    error_msg = "العدد كبير جدا!";
+                                }
 
                             }
 
@@ -335,7 +340,7 @@ public class tasbi7 extends AppCompatActivity {
                         }
                     }
                     Log.e("tasbi7ZekerList", "tasbi7ZekerList: " + tasbi7ZekerList.size() + " /tasbi7CountList:" + tasbi7CountList.size());
-                    if (tasbi7ZekerList.size() == tasbi7CountList.size() && tasbi7ZekerList.size() != 0) {
+                    if (error_msg == null && tasbi7ZekerList.size() == tasbi7CountList.size() && tasbi7ZekerList.size() != 0) {
                         tasbi7Model tasbi7Model = new tasbi7Model();
                         tasbi7Model.setId(tasbi7_name.getText().toString());
 
@@ -366,14 +371,19 @@ public class tasbi7 extends AppCompatActivity {
                             tasbi7loadList.add(tasbi7Model);
                             utils.saveData(getApplicationContext(), tasbi7loadList, "tasbi7");
                             runAdapter();
+                        } else {
+                            error_msg = "هذا الاسم موجود، اختر اسما آخر!";
                         }
                         AdkarMassaaList.add(new Adkar(tasbi7_name.getText().toString(), "null"));
-                    } else {
+                    } else if (error_msg == null) {
 
                         error_msg = "املأ الخانة الفارغة!";
                     }
 
-                    dialog.dismiss();
+                    if (error_msg != null)
+                        Toast.makeText(tasbi7.this, error_msg, Toast.LENGTH_LONG).show();
+                    else
+                        dialog.dismiss();
                 }
 			}
 		});

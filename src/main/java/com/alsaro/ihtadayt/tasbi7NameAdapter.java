@@ -75,6 +75,8 @@ public class tasbi7NameAdapter extends RecyclerView.Adapter<tasbi7NameAdapter.Ad
             Log.e("dayOfTheWeek", "onBindViewHolder: " + dayOfTheWeek );
             if(currentItem.getData().get(0).getTitle().equals(dayOfTheWeek)){
                 adkarViewHolder.adkar_card.setCardBackgroundColor(Color.parseColor("#e2cd19"));
+            } else {
+                adkarViewHolder.adkar_card.setCardBackgroundColor(Color.WHITE);
             }
         }
         adkarViewHolder.mDouaa.setText(currentItem.getData().get(0).getTitle());
@@ -89,6 +91,7 @@ public class tasbi7NameAdapter extends RecyclerView.Adapter<tasbi7NameAdapter.Ad
 
         // A zero count hides the times view instead of showing 0.
         if(currentItem.getData().get(0).getCount() != 0){
+            adkarViewHolder.mTimes.setVisibility(View.VISIBLE);
             adkarViewHolder.mTimes.setText(""+currentItem.getData().get(0).getCount());
         }else {adkarViewHolder.mTimes.setVisibility(View.GONE);}
 

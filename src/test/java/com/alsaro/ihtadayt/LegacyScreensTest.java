@@ -10,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -207,13 +208,24 @@ public class LegacyScreensTest {
         assertEquals("32 مرة", times.getText().toString());
         row(details, 0).findViewById(R.id.delete_done).performClick();
         assertEquals(0, utils.loadProg(app, "progtitles").size());
+
+        // MyProgram's adapter makes an adkar row for a one-entry list, and a holder that showed a
+        // du'a (id 3) gets plain colours back for another row.
+        ArrayList<hejri> items = new ArrayList<>(Arrays.asList(new hejri(3, "دعاء", "null")));
+        HejriRamadanAdapter adapter = new HejriRamadanAdapter(null, items, app, 0, false, false);
+        HejriRamadanAdapter.AdkarViewHolder h = adapter.onCreateViewHolder(program.findViewById(R.id.recyclerView), 1);
+        adapter.onBindViewHolder(h, 0);
+        items.add(new hejri(1, "ذكر", "null"));
+        adapter.onBindViewHolder(h, 1);
+        assertEquals(Color.BLACK, h.mDouaa.getCurrentTextColor());
+        assertEquals(Color.WHITE, h.adkar_card.getCardBackgroundColor().getDefaultColor());
     }
 
     @Test
     public void myProgramDuaRowsOpenTheirDuaReaders() {
         AppHost.boot();
         utils.saveProg(app, new ArrayList<>(Arrays.asList(new hejri(3, "دُعاء الجَوشن الكبير", "null"),
-                new hejri(3, "", "null", "الدعاء رقم 11"))), "progtitles");
+                new hejri(3, "", "null", "الدعاء رقم 11"), new hejri(1, "ذكر", "null"))), "progtitles");
         Activity details = open(MyProgramDetails.class);
         row(details, 0).findViewById(R.id.adkar_card).performClick();
         Activity jawshan = AppHost.start(next());
@@ -225,6 +237,12 @@ public class LegacyScreensTest {
         assertEquals(do3a2Day.class, dua.getClass());
         assertEquals("<p>نص الدعاء رقم 11</p>", dua.getIntent().getStringExtra("content"));
         assertTrue(AppHost.shownTexts(dua).containsAll(Arrays.asList("سبحان الله", "33 مرة", "الدعاء رقم 1")));
+        // The jawshan row's holder, bound again for the plain row, drops the du'a colours.
+        RecyclerView list = details.findViewById(R.id.recyclerView);
+        MyProgDetailsAdapter.AdkarViewHolder h = (MyProgDetailsAdapter.AdkarViewHolder) list.getChildViewHolder(row(details, 0));
+        ((MyProgDetailsAdapter) list.getAdapter()).onBindViewHolder(h, 2);
+        assertEquals(Color.BLACK, h.mDouaa.getCurrentTextColor());
+        assertEquals(Color.WHITE, h.adkar_card.getCardBackgroundColor().getDefaultColor());
     }
 
     @Test

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alsaro.ihtadayt.Model.ContentModel;
 import com.alsaro.ihtadayt.Model.menModel;
+import com.alsaro.ihtadayt.Model.tasbi7Model;
 import com.alsaro.ihtadayt.Util.utils;
 import com.google.android.material.card.MaterialCardView;
 
@@ -44,8 +45,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import stubserver.ReplacementServer;
 
@@ -154,14 +160,26 @@ public class ToolsTest {
         assertTrue(d.isShowing());
         ((EditText) d.findViewById(R.id.tasbi7_name)).setText("ناقص");
         typeRow(d, 0, "10", "");
+        d.findViewById(R.id.btnadd).performClick();
+        typeRow(d, 1, "", "سبحان الله");
         d.findViewById(R.id.btnsave).performClick();
-        assertFalse(d.isShowing());
+        // A blank field keeps the dialog and its rows open, and nothing is saved.
+        assertTrue(d.isShowing());
+        assertEquals(1, utils.loadData(app, "tasbi7").size());
+        typeRow(d, 0, "10", "الحمد لله");
+        typeRow(d, 1, "99999999999", "سبحان الله");
+        d.findViewById(R.id.btnsave).performClick();
+        assertEquals("العدد كبير جدا!", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
+        d.dismiss();
 
         a.findViewById(R.id.add_button).performClick();
         d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.tasbi7_name)).setText("تسبيحة الزهراء");
         typeRow(d, 0, "1", "سبحان الله");
         d.findViewById(R.id.btnsave).performClick();
+        assertEquals("هذا الاسم موجود، اختر اسما آخر!", ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
         assertEquals(1, utils.loadData(app, "tasbi7").size());
         assertEquals(34, utils.loadData(app, "tasbi7").get(0).getData().get(0).getCount());
 
@@ -170,6 +188,37 @@ public class ToolsTest {
         row(rv, 0).findViewById(R.id.delete_layout).performClick();
         assertEquals("عذرا , لا يمكنك الغاء هذا التسبيح", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void weekdayAndTasbihNameListsResetRecycledRows() {
+        ViewGroup parent = AppHost.start(new Intent(app, tasbi7.class)).findViewById(R.id.recyclerView);
+        SimpleDateFormat day = new SimpleDateFormat("EEEE", new Locale("ar"));
+        day.setTimeZone(TimeZone.getTimeZone("Asia/Beirut"));
+        String today = day.format(new Date());
+        ArrayList<hejri> days = new ArrayList<>(Arrays.asList(new hejri(1, "الاثنين", "null")));
+        HejriAdapter week = new HejriAdapter(null, days, 0, app, false);
+        HejriAdapter.AdkarViewHolder h = week.onCreateViewHolder(parent, 1);
+        days.add(new hejri(1, today, "null"));
+        days.add(new hejri(1, today.equals("الجمعة") ? "السبت" : "الجمعة", "null"));
+        week.onBindViewHolder(h, 1);
+        assertEquals(Color.parseColor("#e2cd19"), h.adkar_card.getCardBackgroundColor().getDefaultColor());
+        week.onBindViewHolder(h, 2);
+        assertEquals(Color.WHITE, h.adkar_card.getCardBackgroundColor().getDefaultColor());
+
+        ArrayList<tasbi7Model> sets = new ArrayList<>();
+        for (int count : new int[]{0, 5}) {
+            tasbi7Model.DataBean line = new tasbi7Model.DataBean();
+            line.setTitle("ذكر");
+            line.setCount(count);
+            sets.add(new tasbi7Model());
+            sets.get(sets.size() - 1).setData(new ArrayList<>(Arrays.asList(line)));
+        }
+        tasbi7NameAdapter names = new tasbi7NameAdapter(null, sets);
+        tasbi7NameAdapter.AdkarViewHolder n = names.onCreateViewHolder(parent, 0);
+        names.onBindViewHolder(n, 0);
+        names.onBindViewHolder(n, 1);
+        assertEquals(View.VISIBLE, n.mTimes.getVisibility());
     }
 
     /** The activity resumed last (KadaActivity recreates itself after each change). */
