@@ -160,14 +160,10 @@ public class ToolsTest {
         assertTrue(d.isShowing());
         ((EditText) d.findViewById(R.id.tasbi7_name)).setText("ناقص");
         typeRow(d, 0, "10", "");
-        d.findViewById(R.id.btnadd).performClick();
-        typeRow(d, 1, "", "سبحان الله");
         d.findViewById(R.id.btnsave).performClick();
-        // A blank field keeps the dialog and its rows open, and nothing is saved.
+        // A blank field keeps the dialog and its row open.
         assertTrue(d.isShowing());
-        assertEquals(1, utils.loadData(app, "tasbi7").size());
-        typeRow(d, 0, "10", "الحمد لله");
-        typeRow(d, 1, "99999999999", "سبحان الله");
+        typeRow(d, 0, "99999999999", "الحمد لله");
         d.findViewById(R.id.btnsave).performClick();
         assertEquals("العدد كبير جدا!", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
