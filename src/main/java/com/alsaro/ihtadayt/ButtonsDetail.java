@@ -330,9 +330,7 @@ public class ButtonsDetail extends AppCompatActivity {
         if (searchText.isEmpty()) {
             return;
         }
-        // Escape single quotes in the search text
-        searchText = searchText.replace("'", "\\'");
-        // Search for the text in the WebView
+        // Search for the text in the WebView, as typed (a plain-text search, not JavaScript)
       webView.findAllAsync(searchText);
       // Delay scrolling to allow time for the matches to be found
       webView.postDelayed(new Runnable() {

@@ -72,6 +72,7 @@ public void setTextSizes(Float textSize) {
         final ContentModel.ButtonsDTO currentItem = mButtonsArrayList.get(position);
         // An empty name hides the title rather than showing blank text.
         if (!currentItem.getName().equals("")) {
+            adkarViewHolder.mTitle.setVisibility(View.VISIBLE);
             adkarViewHolder.mTitle.setText(fromHtml(currentItem.getName()));
             adkarViewHolder.mTitle.setTextSize(textSize);
         } else {

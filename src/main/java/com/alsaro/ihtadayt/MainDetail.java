@@ -272,13 +272,6 @@ public class MainDetail extends AppCompatActivity {
         // JavaScript is needed for the "Android"/"Android2" bridges and for the toggleActive and
         // scroll calls below.
         webSettings.setJavaScriptEnabled(true);
-        if(i.hasExtra("mark")){
-            String searchString = i.getStringExtra("mark");
-            // The search is started here, before the page HTML is loaded further down. The 500 ms
-            // delay inside the search is what lets matches exist.
-            searchAndScrollToText( searchString);
-        }
-
         if (i.hasExtra("position")) {
             int max_int;
             // position_type is the index of the last entry. It defaults to 29, and only 113
@@ -580,7 +573,17 @@ public class MainDetail extends AppCompatActivity {
         data.append("</body></HTML>");
 
         webView.loadDataWithBaseURL("file:///android_asset/", data.toString(), "text/html", "UTF-8", null);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // A saved mark is searched once the entry's HTML has loaded; a search on the page
+                // before it would be dropped by the load. The paging handlers set a plain client.
+                if(i.hasExtra("mark")){
+                    String searchString = i.getStringExtra("mark");
+                    searchAndScrollToText( searchString);
+                }
+            }
+        });
         Log.e("qurantitle", "onCreate: " +title+"/"+content);
         main_search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -697,11 +700,8 @@ public class MainDetail extends AppCompatActivity {
         if (searchString.isEmpty()) {
             return;
         }
-        // Escape special characters in the search query
-        String escapedSearchString = searchString.replace("'", "\\'");
-        // This is the text search, not JavaScript. The quote escaping above becomes part of the
-        // searched text.
-        webView.findAllAsync(escapedSearchString);
+        // This is the text search, not JavaScript, so the query is searched as typed.
+        webView.findAllAsync(searchString);
         // findAllAsync returns before matches exist, so the jump to the first match is delayed 500
         // ms.
         webView.postDelayed(new Runnable() {

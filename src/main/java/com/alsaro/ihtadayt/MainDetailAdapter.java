@@ -90,6 +90,7 @@ public class MainDetailAdapter extends RecyclerView.Adapter<MainDetailAdapter.Ad
         // Description and name must be non-null, because equals is called on them before
         // fromHtml's null check can apply.
         if(!currentItem.getDescription().equals("")){
+            adkarViewHolder.mTitle.setVisibility(View.VISIBLE);
             adkarViewHolder.mTitle.setText(fromHtml(currentItem.getDescription()));
             adkarViewHolder.mTitle.setTextSize(textSize);
         }else {
@@ -97,6 +98,7 @@ public class MainDetailAdapter extends RecyclerView.Adapter<MainDetailAdapter.Ad
         }
 
         if(!currentItem.getName().equals("")){
+            adkarViewHolder.mDouaa.setVisibility(View.VISIBLE);
             adkarViewHolder.mDouaa.setText(fromHtml(currentItem.getName()));
             adkarViewHolder.mDouaa.setTextSize(textSize + 3f  );
         }else {

@@ -74,11 +74,16 @@ public class QuranDetails extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
                 // Empty input shows all verses again, and digits only filter by verse id. Any
                 // other input leaves the current list unchanged. A digit string beyond int range
-                // makes parseInt throw.
+                // names no verse, so it shows none.
                 if(editable.toString().equals(""))
                     adapter.filterList(SorasList);
-                else if (editable.toString().trim().matches("^[0-9]+$"))
-                    filter(Integer.parseInt(editable.toString().trim()));
+                else if (editable.toString().trim().matches("^[0-9]+$")) {
+                    try {
+                        filter(Integer.parseInt(editable.toString().trim()));
+                    } catch (NumberFormatException e) {
+                        adapter.filterList(new ArrayList<>());
+                    }
+                }
             }
         });
 

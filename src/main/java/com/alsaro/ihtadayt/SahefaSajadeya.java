@@ -90,8 +90,8 @@ public class SahefaSajadeya extends AppCompatActivity {
             ArrayList<ArrayList<ContentModel>> storiesMainModelList= utils.readStoriesJson(this);
             try
             {
-                // Only 2 and 3 assign MainModelList. Any other value leaves it null until filter()
-                // loads the readSahefaJson set.
+                // Only 2 and 3 assign MainModelList. Any other value leaves it null until the
+                // readSahefaJson set is loaded below.
                 switch (FileId) {
                     case 2:
                         // The copy is shallow, so the per-category inner lists are still the ones
@@ -107,10 +107,14 @@ public class SahefaSajadeya extends AppCompatActivity {
                 Log.e("MyApp", "Index out of bounds: " + e.getMessage());
             }
         }
+        // Without a set of its own (no file_id, or one that is neither 2 nor 3) the list is the
+        // readSahefaJson set, the same one filter() falls back to.
+        if (MainModelList == null)
+            MainModelList = new ArrayList<>(utils.readSahefaJson(this));
 
         // Each chip is a pair of strings. The second values here must match the case labels in
         // filter() to reach its subdescription-only branch.
-        if (FileId == 2 && ( titles_id.equals("1") )){
+        if (FileId == 2 && ( "1".equals(titles_id) )){
             uniqueItemsList.add(new String[]{"الخُطب", "الخطبة"});
             uniqueItemsList.add(new String[]{"الكتب المرسلة", "الكتاب"});
             uniqueItemsList.add(new String[]{"الحكم", "الحكم"});
@@ -260,7 +264,7 @@ public class SahefaSajadeya extends AppCompatActivity {
 
         // For category "1", the three chip values filter by subdescription alone. Any other text
         // falls through to the general search.
-        if (titles_id.equals("1"))
+        if ("1".equals(titles_id))
         {
             switch (text) {
                 case "الخطبة":

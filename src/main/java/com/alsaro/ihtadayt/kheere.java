@@ -202,8 +202,9 @@ showPopup();
             // The caller passes non-empty text, which must parse as an int.
             number = Integer.parseInt(num);
         }
-        // only odd (right-hand) pages have entries: page 2n+1 maps to entry n
-        if(number%2==1){
+        // only odd (right-hand) pages have entries: page 2n+1 maps to entry n, up to the last
+        // entry
+        if(number%2==1 && (number-1)/2 < MainKheere.size()){
             number=(number-1)/2;
             Log.e("getnumber", "onTextChanged: "+number  );
             ContentModel MainKheereObject =  MainKheere.get(number);

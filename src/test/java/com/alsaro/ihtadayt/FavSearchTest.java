@@ -10,6 +10,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,6 +143,16 @@ public class FavSearchTest {
         assertEquals("1", next(s).getStringExtra("titles_id"));
     }
 
+    /** The favourites file in Downloads: the write tells whether the file was written. */
+    @Test
+    public void favouritesFileWriteTellsWhetherItWrote() {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "tasbih_favorites.json");
+        assertTrue(utils.writeJsonToFile(app(), new ArrayList<>()));
+        // A folder in the file's place: the write fails.
+        assertTrue(file.delete() && file.mkdir());
+        assertFalse(utils.writeJsonToFile(app(), new ArrayList<>()));
+    }
+
     /** SahefaSajadeya as the home cards open it: Sahifa, Nahj al-Balagha (fixed chips), stories. */
     @Test
     public void sahifaNahjAndStoriesLists() {
@@ -157,6 +169,11 @@ public class FavSearchTest {
         assertEquals("2_0_7", open.getStringExtra("itemFavId"));
         Activity detail = AppHost.start(open);
         assertTrue(ReadingTest.html(detail, R.id.activity_main_web).contains("دعاء الصحيفة رقم 7"));
+        // Without titles_id, or without any extra, it opens on the Sahifa and searches it.
+        assertEquals(11, count(AppHost.start(new Intent(app(), SahefaSajadeya.class).putExtra("file_id", "2_0")), R.id.recyclerView));
+        Activity bare = AppHost.start(new Intent(app(), SahefaSajadeya.class));
+        ((EditText) bare.findViewById(R.id.main_search)).setText("رقم 7");
+        assertEquals(2, count(bare, R.id.recyclerView));
 
         Activity nahj = AppHost.start(new Intent(app(), SahefaSajadeya.class)
                 .putExtra("titles_name", "نهج البلاغة").putExtra("titles_id", "1").putExtra("file_id", "2_1"));

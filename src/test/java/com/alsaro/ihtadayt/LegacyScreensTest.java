@@ -272,5 +272,7 @@ public class LegacyScreensTest {
         assertEquals(1, versesGrid.getAdapter().getCount());
         assertEquals("آية 2", ((TextView) versesGrid.getAdapter().getView(0, null, versesGrid)
                 .findViewById(R.id.selectedTextContent)).getText().toString());
+        ((EditText) verses.findViewById(R.id.quran_search)).setText("12345678901");
+        assertEquals(0, versesGrid.getAdapter().getCount());
     }
 }

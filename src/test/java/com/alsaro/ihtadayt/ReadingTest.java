@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.alsaro.ihtadayt.Model.ContentModel;
 import com.alsaro.ihtadayt.Util.utils;
 
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -230,6 +233,24 @@ public class ReadingTest {
         assertFalse(nested.hasExtra("itemFavId"));
         bd.findViewById(R.id.btnFavorite).performClick();
         assertTrue(utils.loadFav(app(), "favList").contains("0_1_8"));
+
+        // A counter or button holder that showed one without name or description, when recycled
+        // for one with them, shows them again.
+        Bundle args = new Bundle();
+        args.putSerializable("countable_bundle", new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{name:'',description:''},{name:'سبحان الله',description:'بعد التسبيح',count:3}]", ContentModel.CountableDTO[].class))));
+        args.putSerializable("buttons_bundle", new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{name:''},{name:'التعقيب رقم 1'}]", ContentModel.ButtonsDTO[].class))));
+        Activity m = AppHost.start(new Intent(app(), MainDetail.class).putExtra("title", "عنوان").putExtra("content", "نص")
+                .putExtra("type", "2").putExtra("countable", args));
+        for (int id : new int[]{R.id.countable_recyclerView, R.id.buttons_recyclerView}) {
+            RecyclerView rv = m.findViewById(id);
+            RecyclerView.ViewHolder held = rv.getChildViewHolder(row(rv, 0));
+            ((RecyclerView.Adapter) rv.getAdapter()).bindViewHolder(held, 1);
+            assertEquals(View.VISIBLE, held.itemView.findViewById(R.id.title).getVisibility());
+            if (id == R.id.countable_recyclerView)
+                assertEquals(View.VISIBLE, held.itemView.findViewById(R.id.douaa).getVisibility());
+        }
     }
 
     /** Type 3: the page's counter bridge shows the counter card, which counts down. */
@@ -279,6 +300,12 @@ public class ReadingTest {
                 .putExtra("position_type", mark[4]).putExtra("content", mark[1]).putExtra("type", "1").putExtra("mark", mark[2]);
         Activity back = AppHost.start(resume);
         assertTrue(html(back, R.id.activity_main_web).contains("سورة رقم 7"));
+        // The mark is searched once the page has loaded, not on the blank view before it.
+        WebView page = back.findViewById(R.id.activity_main_web);
+        assertNull(shadowOf(page).getLastEvaluatedJavascript());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///android_asset/");
+        AppHost.settle(back, 1);
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("scrollIntoView"));
     }
 
     /** The al-Ahed entry: "finished" confirms and returns done to the home screen. */

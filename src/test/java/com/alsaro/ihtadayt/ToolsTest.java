@@ -373,6 +373,9 @@ public class ToolsTest {
         int page = Integer.parseInt(text(a, R.id.kheere_page));
         assertEquals(1, page % 2);
         assertTrue(text(a, R.id.kheere_result_safha).startsWith("المعلومات : الصفحة " + page + " "));
+        // A page past the last entry gives no result.
+        ((EditText) a.findViewById(R.id.kheere_page)).setText("999");
+        assertTrue(text(a, R.id.kheere_result_safha).startsWith("المعلومات : الصفحة " + page + " "));
     }
 
     @Test

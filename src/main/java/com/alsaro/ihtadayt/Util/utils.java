@@ -616,10 +616,10 @@ public class utils {
         editor.apply();
     }
     /**
-     * Overwrites the same file in the public Downloads folder on every call. An IOException is
-     * only logged, so the caller cannot tell whether the write succeeded.
+     * Overwrites the same file in the public Downloads folder on every call. Returns whether the
+     * file was written; an IOException is logged and gives false.
      */
-    public static void writeJsonToFile(Context context, ArrayList<ArrayList<ContentModel>> favs) {
+    public static boolean writeJsonToFile(Context context, ArrayList<ArrayList<ContentModel>> favs) {
         String json = new Gson().toJson(favs);
 
         // Use public external storage directory
@@ -631,8 +631,10 @@ public class utils {
             fos.write(json.getBytes());
             fos.flush();
             Log.d("FileWrite", "File saved to: " + file.getAbsolutePath());
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
