@@ -94,6 +94,14 @@ public class MediaTest {
         assertNull(shadowOf(notifications).getNotification(1));
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.GONE, stop.getVisibility());
+        // stop while the stream is still loading; a call MediaPlayer refuses in its state fails
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://live-feed.example/radio1.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 5000));
+        play.performClick();
+        runService();
+        stop.performClick();
+        runService();
+        assertNull(AudioService.CURRENT_AUDIO_URL);
 
         live.findViewById(R.id.cardContainer3).performClick();
         Activity library = AppHost.start(shadowOf(live).getNextStartedActivity());

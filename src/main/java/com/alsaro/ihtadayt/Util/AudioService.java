@@ -85,9 +85,10 @@ public class AudioService extends Service {
     private void playAudio() {
         try {
             // The previous player is stopped and released before it is replaced, so only one track
-            // plays and its resources are freed.
+            // plays and its resources are freed. stop() is only valid once playing (one still
+            // preparing throws), so a player that is not playing is only released.
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -130,8 +131,9 @@ public class AudioService extends Service {
     private void stopAudio() {
         if (mediaPlayer != null) {
             // Also reached from completion and from onDestroy; the null check lets it run again
-            // after the player is gone.
-            mediaPlayer.stop();
+            // after the player is gone. A player still preparing is released without stop(),
+            // which throws in that state.
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
