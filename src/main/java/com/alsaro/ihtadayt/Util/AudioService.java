@@ -85,8 +85,8 @@ public class AudioService extends Service {
     private void playAudio() {
         try {
             // The previous player is stopped and released before it is replaced, so only one track
-            // plays and its resources are freed. stop() is only valid once playing (one still
-            // preparing throws), so a player that is not playing is only released.
+            // plays and its resources are freed. stop() throws on a player still preparing, so one
+            // that is not playing is only released.
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) mediaPlayer.stop();
                 mediaPlayer.release();
