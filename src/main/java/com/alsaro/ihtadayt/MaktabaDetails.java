@@ -89,16 +89,19 @@ public class MaktabaDetails extends AppCompatActivity implements OnMaktabaDetail
 
     /**
      * Always filters from the full details list, so clearing the query restores every item. The
-     * query is lowercased; titles are compared as stored.
+     * query and the titles are compared lowercased. Without a "title" extra there is no adapter
+     * and nothing to filter.
      */
     private void filter(String text) {
         ArrayList<ContentModel.ItemsBean> filtered2 = new ArrayList<>();
         for (ContentModel.ItemsBean item : details) {
-            if (item.getGroup_title_arabic().contains(text.toLowerCase())) {
+            if (item.getGroup_title_arabic().toLowerCase().contains(text.toLowerCase())) {
                 filtered2.add(item);
             }
         }
-        adapter.filterList(filtered2);
+        if (adapter != null) {
+            adapter.filterList(filtered2);
+        }
     }
 
     @Override
@@ -109,10 +112,10 @@ public class MaktabaDetails extends AppCompatActivity implements OnMaktabaDetail
     public void onItemDeleteClick(ContentModel.ItemsBean model) {
        if(model.getAudio_url()!=null && !model.getAudio_url().isEmpty()){
            String fileExtension = "";
-           // The extension is everything from the last dot of the URL, e.g. ".../part1.mp3" gives
-           // ".mp3". A URL with no dot gives "".
+           // The extension is everything from the last dot of the URL's last segment, e.g.
+           // ".../part1.mp3" gives ".mp3". A last segment with no dot gives "".
            int lastDotIndex = model.getAudio_url().lastIndexOf('.');
-           if (lastDotIndex != -1) {
+           if (lastDotIndex > model.getAudio_url().lastIndexOf('/')) {
                fileExtension = model.getAudio_url().substring(lastDotIndex);
            }
            downloadUrl(model.getAudio_url(), model.getGroup_title_arabic(), fileExtension);

@@ -79,7 +79,7 @@ public class MaktabaSawteye extends AppCompatActivity implements OnMaktabaListen
     }
 
     /**
-     * Only the query is lowercased; titles are compared as they are. An empty query matches every
+     * The query and the titles are compared lowercased. An empty query matches every
      * item, since contains("") is true.
      */
     private void filter(String text) {
@@ -89,7 +89,7 @@ public class MaktabaSawteye extends AppCompatActivity implements OnMaktabaListen
         // running a for loop to compare elements.
         for (ContentModel item : MainList) {
             //checking if the entered string matched with any item of our list.
-            if (item.getTitle().contains(text.toLowerCase())) {
+            if (item.getTitle().toLowerCase().contains(text.toLowerCase())) {
                 //if the item is matched we are adding it to our filtered list.
                 filteredlist.add(item);
             }

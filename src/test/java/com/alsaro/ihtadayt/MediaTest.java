@@ -160,6 +160,11 @@ public class MediaTest {
         assertEquals("المجموعة 1-2 - المقطع 1", shadowOf(request).getTitle().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Download/المقطع 1.mp3"));
         assertEquals("جاري التحميل", ShadowToast.getTextOfLatestToast());
+
+        // opened with no group, its search box takes text too
+        Activity bare = AppHost.start(new Intent(app, MaktabaDetails.class));
+        ((EditText) bare.findViewById(R.id.maktaba_search)).setText("1");
+        assertEquals("المكتبة الصوتية", text(bare.getWindow().getDecorView(), R.id.maktaba_chapters_title));
     }
 
     @Test
