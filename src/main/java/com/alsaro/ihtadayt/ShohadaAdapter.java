@@ -58,6 +58,12 @@ public class ShohadaAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        // Two row types, so the grid never recycles the loading row for an item.
+        return 2;
+    }
+
+    @Override
     public int getItemViewType(int position) {
         return (isLoading && position == mShohadaArrayList.size()) ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
     }
@@ -170,17 +176,18 @@ public class ShohadaAdapter extends BaseAdapter {
     }
 
     /**
-     * charText must not be null. Empty text copies every entry from mShohadaFiltered. Otherwise
-     * only entries whose name contains the text (case-sensitive) are added, in their original
-     * order.
+     * charText must not be null. mShohadaFiltered is the caller's full list and is never changed
+     * here: empty text shows it again, so pages the caller adds later still show. Otherwise a new
+     * list holds only entries whose name contains the text (case-sensitive), in their original
+     * order; an entry with no name never matches.
      */
     public void filter(String charText) {
-        mShohadaArrayList.clear();
+        mShohadaArrayList = new ArrayList<>();
         if (charText.length() == 0) {
-            mShohadaArrayList.addAll(mShohadaFiltered);
+            mShohadaArrayList = mShohadaFiltered;
         } else {
             for (ContentModel item : mShohadaFiltered) {
-                if (item.getName().contains(charText)) {
+                if (item.getName() != null && item.getName().contains(charText)) {
                     mShohadaArrayList.add(item);
                 }
             }

@@ -106,6 +106,12 @@ public class NewsTest {
         shadowOf(menu).clickOnItem(2);
         assertEquals("قصة", category.getText().toString());
         assertEquals(25, grid.getAdapter().getCount());
+        // a search by name, then cleared, shows them all again
+        ShohadaAdapter adapter = (ShohadaAdapter) grid.getAdapter();
+        adapter.filter("اسم تجريبي أول");
+        assertEquals(1, adapter.getCount());
+        adapter.filter("");
+        assertEquals(25, adapter.getCount());
 
         grid.setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
