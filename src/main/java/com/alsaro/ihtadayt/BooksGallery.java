@@ -1,5 +1,6 @@
 package com.alsaro.ihtadayt;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,8 +98,17 @@ public class BooksGallery extends AppCompatActivity {
                 mAdapter = new BooksAdapter(getApplicationContext(), booksList, new OnBooksListener() {
                     @Override
                     public void onItemDownloadClick(BooksModel item) {
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLocation()));
-                        startActivity(i);
+                        // A book with no location opens nothing; one that no installed app opens
+                        // shows a message.
+                        if (item.getLocation() == null) {
+                            return;
+                        }
+                        try {
+                            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLocation()));
+                            startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getApplicationContext(), "لا يوجد تطبيق لفتح الرابط", Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -120,6 +130,13 @@ public class BooksGallery extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<BooksModel>> call, Throwable t) {
+                if (mDialogLower.isShowing()) {
+                    mDialogLower.dismiss();
+                }
+                // A call cancelled on leaving the screen shows no message.
+                if (!call.isCanceled()) {
+                    Toast.makeText(getApplicationContext(), "لا يوجد لديك انترنت!", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -137,6 +154,19 @@ public class BooksGallery extends AppCompatActivity {
             mDialogLower.dismiss();
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen goes (back, rotation, the system), a request still in flight is
+        // cancelled and the dialog closed, so neither outlives it.
+        if (listCall != null) {
+            listCall.cancel();
+        }
+        if (mDialogLower != null && mDialogLower.isShowing()) {
+            mDialogLower.dismiss();
+        }
     }
 
 }

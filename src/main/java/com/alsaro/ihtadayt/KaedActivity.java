@@ -1,5 +1,6 @@
 package com.alsaro.ihtadayt;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -103,9 +104,17 @@ public class KaedActivity extends AppCompatActivity {
                 mAdapter = new KaedAdapter(getApplicationContext(), kaedList, new OnKaedListener() {
                     @Override
                     public void onItemClick(RssItem rssItem) {
-
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(rssItem.getLink()));
-                        startActivity(browserIntent);
+                        // An item with no link opens nothing; a link that no installed app opens
+                        // shows a message.
+                        if (rssItem.getLink() == null) {
+                            return;
+                        }
+                        try {
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(rssItem.getLink()));
+                            startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getApplicationContext(), "لا يوجد تطبيق لفتح الرابط", Toast.LENGTH_SHORT).show();
+                        }
 
                     }
                 });
@@ -123,7 +132,13 @@ public class KaedActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<RssFeed> call, Throwable t) {
-
+                if (mDialogLower.isShowing()) {
+                    mDialogLower.dismiss();
+                }
+                // A call cancelled on leaving the screen shows no message.
+                if (!call.isCanceled()) {
+                    Toast.makeText(getApplicationContext(), "لا يوجد لديك انترنت!", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 
@@ -133,7 +148,7 @@ public class KaedActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Cancelling stops the pending request. Retrofit then reports it through onFailure, which
-        // does nothing.
+        // shows no message for a cancelled call.
         if(listCall!=null && !listCall.isCanceled()){
             listCall.cancel();
         }
@@ -142,6 +157,19 @@ public class KaedActivity extends AppCompatActivity {
         }
 
         KaedActivity.this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen goes (back, rotation, the system), a request still in flight is
+        // cancelled and the dialog closed, so neither outlives it.
+        if (listCall != null) {
+            listCall.cancel();
+        }
+        if (mDialogLower != null && mDialogLower.isShowing()) {
+            mDialogLower.dismiss();
+        }
     }
 
 }

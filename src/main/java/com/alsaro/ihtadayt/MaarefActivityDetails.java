@@ -1,5 +1,6 @@
 package com.alsaro.ihtadayt;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ public class MaarefActivityDetails extends AppCompatActivity {
     private RecyclerView.LayoutManager mLayoutManager;
     private AlertDialog mDialogLower;
     LinearLayout content;
+    Call<RssFeed> listCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +83,8 @@ public class MaarefActivityDetails extends AppCompatActivity {
             mDialogLower.show();
         }
 
-        Call<RssFeed> call = new RestManager().getRSSService("https://www.almaaref.org/").getRss(rss_url);
-        call.enqueue(new Callback<RssFeed>() {
+        listCall = new RestManager().getRSSService("https://www.almaaref.org/").getRss(rss_url);
+        listCall.enqueue(new Callback<RssFeed>() {
             @Override
             public void onResponse(Call<RssFeed> call, Response<RssFeed> response) {
                 // The adapter is built even when the response failed or had no items. The grid
@@ -103,10 +105,18 @@ public class MaarefActivityDetails extends AppCompatActivity {
                 mAdapter = new KaedAdapter(getApplicationContext(), kaedList, new OnKaedListener() {
                     @Override
                     public void onItemClick(RssItem item) {
-                        // If no app can handle ACTION_VIEW for the link, startActivity throws
-                        // ActivityNotFoundException.
-                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink()));
-                        startActivity(browserIntent);
+                        // An item with no link opens nothing. If no app can handle ACTION_VIEW for
+                        // the link, startActivity throws ActivityNotFoundException, and a message
+                        // shows instead.
+                        if (item.getLink() == null) {
+                            return;
+                        }
+                        try {
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink()));
+                            startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getApplicationContext(), "لا يوجد تطبيق لفتح الرابط", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 gridView.setAdapter(mAdapter);
@@ -120,7 +130,27 @@ public class MaarefActivityDetails extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<RssFeed> call, Throwable t) {
+                if (mDialogLower.isShowing()) {
+                    mDialogLower.dismiss();
+                }
+                // A call cancelled on leaving the screen shows no message.
+                if (!call.isCanceled()) {
+                    Toast.makeText(getApplicationContext(), "لا يوجد لديك انترنت!", Toast.LENGTH_SHORT).show();
+                }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen goes (back, rotation, the system), a request still in flight is
+        // cancelled and the dialog closed, so neither outlives it.
+        if (listCall != null) {
+            listCall.cancel();
+        }
+        if (mDialogLower != null && mDialogLower.isShowing()) {
+            mDialogLower.dismiss();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.alsaro.ihtadayt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -189,5 +191,20 @@ public class MediaTest {
         ImageView photo = cover.findViewById(R.id.photo_view);
         assertEquals(View.VISIBLE, photo.getVisibility());
         assertNotNull(photo.getDrawable());
+
+        // the list can't be fetched: the dialog closes and says so
+        String url = System.getProperty("ihtadayt.server");
+        System.setProperty("ihtadayt.server", "http://127.0.0.1:1/");
+        try {
+            AppHost.start(new Intent(app, BooksGallery.class));
+        } finally {
+            System.setProperty("ihtadayt.server", url);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("لا يوجد لديك انترنت!", ShadowToast.getTextOfLatestToast());
+        // left before the reply: the request is cancelled and the dialog goes with the screen
+        BooksGallery left = Robolectric.buildActivity(BooksGallery.class).setup().destroy().get();
+        assertTrue(left.listCall.isCanceled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

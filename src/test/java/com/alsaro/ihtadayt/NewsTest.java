@@ -1,6 +1,7 @@
 package com.alsaro.ihtadayt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,12 @@ import androidx.core.graphics.ColorUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -39,6 +43,17 @@ public class NewsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Starts a screen while the server can't be reached. */
+    private static Activity startUnreachable(Intent intent) {
+        String url = System.getProperty("ihtadayt.server");
+        System.setProperty("ihtadayt.server", "http://127.0.0.1:1/");
+        try {
+            return AppHost.start(intent);
+        } finally {
+            System.setProperty("ihtadayt.server", url);
+        }
     }
 
     @Test
@@ -54,6 +69,11 @@ public class NewsTest {
         Intent link = shadowOf(kaed).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse("https://rss.example/ar/2"), link.getData());
+
+        // the feed can't be fetched: the dialog closes and says so
+        startUnreachable(new Intent(app, KaedActivity.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("لا يوجد لديك انترنت!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -72,6 +92,20 @@ public class NewsTest {
             assertEquals(2 - i, items.getAdapter().getCount());
             assertEquals(expected[i][1], text(items.getChildAt(1 - i), R.id.selectedTextTitle));
         }
+        sections.getChildAt(0).performClick();
+        Intent open = shadowOf(maaref).getNextStartedActivity();
+        // a link no installed app opens shows a message
+        shadowOf(app).checkActivities(true);
+        AppHost.start(open).<GridView>findViewById(R.id.gridView).getChildAt(0).performClick();
+        assertEquals("لا يوجد تطبيق لفتح الرابط", ShadowToast.getTextOfLatestToast());
+        // the feed can't be fetched: the dialog closes and says so
+        startUnreachable(open);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("لا يوجد لديك انترنت!", ShadowToast.getTextOfLatestToast());
+        // left before the reply: the request is cancelled and the dialog goes with the screen
+        MaarefActivityDetails left = Robolectric.buildActivity(MaarefActivityDetails.class, open).setup().destroy().get();
+        assertTrue(left.listCall.isCanceled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
