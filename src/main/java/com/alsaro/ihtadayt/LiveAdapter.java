@@ -85,19 +85,20 @@ public class LiveAdapter extends BaseAdapter {
                     mediaPlayer.reset();
                     mediaPlayer.release();
                     mediaPlayer = null;
+                }
 
-                    // Update the UI for all views to show the play button
-                    for (int i = 0; i < mLiveArrayList.size(); i++) {
-                        // getChildAt takes an index among the currently attached children, not an
-                        // adapter position. Indices past the visible rows return null, which the
-                        // check below skips.
-                        View listItemView = list.getChildAt(i);
-                        if (listItemView != null) {
-                            ImageView pauseButton = listItemView.findViewById(R.id.live_pause);
-                            ImageView playButton = listItemView.findViewById(R.id.live_play);
-                            pauseButton.setVisibility(View.GONE);
-                            playButton.setVisibility(View.VISIBLE);
-                        }
+                // Update the UI for all views to show the play button: the service plays one
+                // stream at a time, so the row that was playing goes back to play.
+                for (int i = 0; i < mLiveArrayList.size(); i++) {
+                    // getChildAt takes an index among the currently attached children, not an
+                    // adapter position. Indices past the visible rows return null, which the
+                    // check below skips.
+                    View listItemView = list.getChildAt(i);
+                    if (listItemView != null) {
+                        ImageView pauseButton = listItemView.findViewById(R.id.live_pause);
+                        ImageView playButton = listItemView.findViewById(R.id.live_play);
+                        pauseButton.setVisibility(View.GONE);
+                        playButton.setVisibility(View.VISIBLE);
                     }
                 }
 

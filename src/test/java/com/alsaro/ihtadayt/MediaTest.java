@@ -22,8 +22,10 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alsaro.ihtadayt.Model.BooksModel;
 import com.alsaro.ihtadayt.Util.AudioService;
 import com.alsaro.ihtadayt.Util.ImageDetails;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Live radio, the audio library and the books gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,16 @@ public class MediaTest {
         live.findViewById(R.id.cardContainer3).performClick();
         Activity library = AppHost.start(shadowOf(live).getNextStartedActivity());
         assertTrue(AppHost.shownTexts(library).contains("المجموعة 2-1"));
+
+        // a grid of streams: playing the second puts the first back to play
+        GridView rows = new GridView(live);
+        rows.setAdapter(new LiveAdapter(live, new ArrayList<>(Arrays.asList(new Gson().fromJson("[{},{}]", BooksModel[].class))), rows));
+        live.setContentView(rows);
+        frames();
+        rows.getChildAt(0).findViewById(R.id.live_play).performClick();
+        rows.getChildAt(1).findViewById(R.id.live_play).performClick();
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.live_pause).getVisibility());
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.live_pause).getVisibility());
     }
 
     @Test
