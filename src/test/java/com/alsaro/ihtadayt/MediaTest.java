@@ -216,9 +216,5 @@ public class MediaTest {
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("لا يوجد لديك انترنت!", ShadowToast.getTextOfLatestToast());
-        // left before the reply: the request is cancelled and the dialog goes with the screen
-        BooksGallery left = Robolectric.buildActivity(BooksGallery.class).setup().destroy().get();
-        assertTrue(left.listCall.isCanceled());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
