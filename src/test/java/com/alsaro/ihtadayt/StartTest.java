@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
@@ -30,6 +29,6 @@ public class StartTest {
             assertEquals(times[i], ((TextView) home.findViewById(ids[i])).getText().toString());
         }
         String dates = ((TextView) home.findViewById(R.id.awkat_hejri)).getText().toString();
-        assertTrue(dates, dates.contains(new SimpleDateFormat("d", Locale.ENGLISH).format(new Date())));
+        assertTrue(dates, dates.contains(HomeTest.beirut("d", Locale.ENGLISH, new Date())));
     }
 }
