@@ -89,6 +89,13 @@ public final class AppHost {
         }
     }
 
+    /** Points the app at a port where no server listens; returns the address to put back. */
+    static String unreachable() {
+        String url = System.getProperty("ihtadayt.server");
+        System.setProperty("ihtadayt.server", "http://127.0.0.1:1/");
+        return url;
+    }
+
     /**
      * Boots the device side of a test: the replacement server (once per run, RestManager pointed
      * at it), then the manifest's content providers, as the system attaches them when the app's

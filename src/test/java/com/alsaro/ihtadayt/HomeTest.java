@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -236,12 +235,7 @@ public class HomeTest {
         assertTrue(today, today.endsWith(" " + beirut("yyyy", Locale.ENGLISH, now)));
 
         // a second start with the server unreachable shows the cached times
-        String url = System.getProperty("ihtadayt.server");
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        System.setProperty("ihtadayt.server", "http://127.0.0.1:" + closed + "/");
+        String url = AppHost.unreachable();
         try {
             MainActivity2 offline = startHome();
             for (int i = 0; i < IDS.length; i++) {

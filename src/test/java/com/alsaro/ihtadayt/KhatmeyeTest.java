@@ -205,8 +205,7 @@ public class KhatmeyeTest {
         Activity follow = AppHost.start(next);
         EditText codeField = follow.findViewById(R.id.completionIdEditText);
         // With no network the lookup closes its progress dialog.
-        String up = System.getProperty("ihtadayt.server");
-        System.setProperty("ihtadayt.server", "http://127.0.0.1:1/");
+        String up = AppHost.unreachable();
         codeField.setText(theirs);
         follow.findViewById(R.id.saveButton).performClick();
         AppHost.settle(follow, 1);

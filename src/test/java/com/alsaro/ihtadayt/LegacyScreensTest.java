@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.InputStreamReader;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -130,12 +129,7 @@ public class LegacyScreensTest {
         assertEquals("الفجر", firstTitle);
 
         // With the server out of reach: no progress dialog left, and the share sends the cached times shown.
-        String url = System.getProperty("ihtadayt.server");
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        System.setProperty("ihtadayt.server", "http://127.0.0.1:" + closed + "/");
+        String url = AppHost.unreachable();
         try {
             MainActivityOld offline = (MainActivityOld) open(MainActivityOld.class);
             assertFalse(offline.mDialogLower.isShowing());

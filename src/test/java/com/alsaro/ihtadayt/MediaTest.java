@@ -207,8 +207,7 @@ public class MediaTest {
         assertNotNull(photo.getDrawable());
 
         // the list can't be fetched: the dialog closes and says so
-        String url = System.getProperty("ihtadayt.server");
-        System.setProperty("ihtadayt.server", "http://127.0.0.1:1/");
+        String url = AppHost.unreachable();
         try {
             AppHost.start(new Intent(app, BooksGallery.class));
         } finally {

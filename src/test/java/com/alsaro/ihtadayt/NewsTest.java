@@ -47,8 +47,7 @@ public class NewsTest {
 
     /** Starts a screen while the server can't be reached. */
     private static Activity startUnreachable(Intent intent) {
-        String url = System.getProperty("ihtadayt.server");
-        System.setProperty("ihtadayt.server", "http://127.0.0.1:1/");
+        String url = AppHost.unreachable();
         try {
             return AppHost.start(intent);
         } finally {
