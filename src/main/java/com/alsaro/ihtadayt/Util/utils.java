@@ -14,7 +14,6 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -172,7 +171,7 @@ public class utils {
      */
     public static void createToast(Activity activity, Context context, String text, String backgroundColor, String textColor, int duration) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+        View layout = inflater.inflate(R.layout.toast, activity.findViewById(R.id.toast_layout_root));
 
         // Set the background color
         layout.setBackgroundColor(Color.parseColor(backgroundColor));
