@@ -155,13 +155,13 @@ public class utils {
      */
     public static menModel getRamadanDo3a2(Context context, int position) {
         ArrayList<ContentModel> mainArray = utils.readMainJson(context);
-        ArrayList<menModel> tit = new ArrayList<>();
+        ArrayList<menModel> items = new ArrayList<>();
         for (int i = 0; i < mainArray.size(); i++) {
-            menModel tik = new menModel(Integer.parseInt(mainArray.get(i).getId()), mainArray.get(i).getContent(), mainArray.get(i).getTitle(), Integer.parseInt(mainArray.get(i).getType()), mainArray.get(i).getUrl());
-            tit.add(tik);
+            menModel item = new menModel(Integer.parseInt(mainArray.get(i).getId()), mainArray.get(i).getContent(), mainArray.get(i).getTitle(), Integer.parseInt(mainArray.get(i).getType()), mainArray.get(i).getUrl());
+            items.add(item);
         }
 
-        return tit.get(position);
+        return items.get(position);
     }
 
     /**
