@@ -249,11 +249,11 @@ public class utils {
      * The Boolean is stored as the JSON text "true"/"false" in a string preference. It must be
      * read back with loadBooleenProg, because getBoolean on this key would fail on the type.
      */
-    public static void saveBooleenProg(Context context, Boolean hlist, String key) {
+    public static void saveBooleenProg(Context context, Boolean value, String key) {
         SharedPreferences hpref = context.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor heditor = hpref.edit();
         Gson hgson = new Gson();
-        String hjson = hgson.toJson(hlist);
+        String hjson = hgson.toJson(value);
         heditor.putString(key, hjson);
         heditor.apply();
     }
@@ -266,13 +266,13 @@ public class utils {
         SharedPreferences hpref = context.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         Gson hgson = new Gson();
         String hjson = hpref.getString(key, null);
-        Boolean rlist = hgson.fromJson(hjson, new TypeToken<Boolean>() {
+        Boolean value = hgson.fromJson(hjson, new TypeToken<Boolean>() {
         }.getType());
 
-        if (rlist == null) {
-            rlist = false;
+        if (value == null) {
+            value = false;
         }
-        return rlist;
+        return value;
     }
 
     public static void saveData(Context context, ArrayList<tasbi7Model> tasbi7, String key) {
