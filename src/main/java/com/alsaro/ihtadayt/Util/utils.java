@@ -352,11 +352,11 @@ public class utils {
         return tasbi7;
     }
 
-    public static void saveAdkarData(Context context, ArrayList<Adkar> tasbi7, String key) {
+    public static void saveAdkarData(Context context, ArrayList<Adkar> adkar, String key) {
         SharedPreferences sharedPref = context.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(tasbi7);
+        String json = gson.toJson(adkar);
         editor.putString(key, json);
         editor.apply();
 
@@ -366,20 +366,20 @@ public class utils {
         SharedPreferences sharedPref = context.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sharedPref.getString(key, null);
-        ArrayList<Adkar> tasbi7 = gson.fromJson(json, new TypeToken<ArrayList<Adkar>>() {
+        ArrayList<Adkar> adkar = gson.fromJson(json, new TypeToken<ArrayList<Adkar>>() {
         }.getType());
 
-        if (tasbi7 == null) {
-            tasbi7 = new ArrayList<>();
+        if (adkar == null) {
+            adkar = new ArrayList<>();
         }
-        return tasbi7;
+        return adkar;
     }
 
-    public static void saveFav(Context context, ArrayList<String> tasbi7, String key) {
+    public static void saveFav(Context context, ArrayList<String> favs, String key) {
         SharedPreferences sharedPref = context.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(tasbi7);
+        String json = gson.toJson(favs);
         editor.putString(key, json);
         editor.apply();
 
@@ -389,13 +389,13 @@ public class utils {
         SharedPreferences sharedPref = context.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sharedPref.getString(key, null);
-        ArrayList<String> tasbi7 = gson.fromJson(json, new TypeToken<ArrayList<String>>() {
+        ArrayList<String> favs = gson.fromJson(json, new TypeToken<ArrayList<String>>() {
         }.getType());
 
-        if (tasbi7 == null) {
-            tasbi7 = new ArrayList<>();
+        if (favs == null) {
+            favs = new ArrayList<>();
         }
-        return tasbi7;
+        return favs;
     }
 
     /**
