@@ -574,15 +574,15 @@ public class utils {
     }
 
     /**
-     * True only when str2 is the same day as str1 or exactly one day later. The order of the
-     * arguments matters: a str2 one day before str1 gives -1 and returns false. Both must be
+     * True only when toDate is the same day as fromDate or exactly one day later. The order of the
+     * arguments matters: a toDate one day before fromDate gives -1 and returns false. Both must be
      * "yyyy-MM-dd", otherwise LocalDate.parse throws.
      */
-    public static boolean isSameOrNextDay(String str1, String str2) {
+    public static boolean isSameOrNextDay(String fromDate, String toDate) {
         // Parse the strings into LocalDate objects
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd", Locale.ENGLISH);
-        LocalDate date1 = LocalDate.parse(str1, formatter);
-        LocalDate date2 = LocalDate.parse(str2, formatter);
+        LocalDate date1 = LocalDate.parse(fromDate, formatter);
+        LocalDate date2 = LocalDate.parse(toDate, formatter);
 
         // Calculate the difference in days
         long daysBetween = ChronoUnit.DAYS.between(date1, date2);
