@@ -57,7 +57,7 @@ public class BooksAdapter extends BaseAdapter {
 
         }
 
-        Button download_button = (Button) view.findViewById(R.id.books_download);
+        Button download_button = view.findViewById(R.id.books_download);
         // Listeners are set again on each bind so a recycled view reports its current position,
         // not the one it was first bound for.
         download_button.setOnClickListener(new View.OnClickListener() {
@@ -67,11 +67,11 @@ public class BooksAdapter extends BaseAdapter {
             }
         });
 
-        TextView books_name = (TextView) view.findViewById(R.id.books_name);
-        TextView books_date = (TextView) view.findViewById(R.id.books_date);
-        TextView books_desc = (TextView) view.findViewById(R.id.books_desc);
-        TextView books_author = (TextView) view.findViewById(R.id.books_author);
-        ImageView books_imageView = (ImageView) view.findViewById(R.id.books_image);
+        TextView books_name = view.findViewById(R.id.books_name);
+        TextView books_date = view.findViewById(R.id.books_date);
+        TextView books_desc = view.findViewById(R.id.books_desc);
+        TextView books_author = view.findViewById(R.id.books_author);
+        ImageView books_imageView = view.findViewById(R.id.books_image);
 
         books_name.setText(mKaedArrayList.get(position).getBook_name());
         books_desc.setText(mKaedArrayList.get(position).getDescription());

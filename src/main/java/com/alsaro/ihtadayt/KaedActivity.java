@@ -58,11 +58,11 @@ public class KaedActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kaed);
 
-        content = (LinearLayout) findViewById(R.id.contentlayoutt);
-        RelativeLayout background_image_layout = (RelativeLayout) findViewById(R.id.kaed_background);
+        content = findViewById(R.id.contentlayoutt);
+        RelativeLayout background_image_layout = findViewById(R.id.kaed_background);
         Intent intent = getIntent();
         random = intent.getIntExtra("day",-1);
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
         // With no network the activity closes at once, and no request or progress dialog is
         // created.

@@ -68,9 +68,9 @@ public class LiveAdapter extends BaseAdapter {
         TextView live_name;
         ImageView live_play, live_pause;
         // Get references to UI components in the layout
-        live_name = (TextView) row.findViewById(R.id.live_all);
-        live_play = (ImageView) row.findViewById(R.id.live_play);
-        live_pause = (ImageView) row.findViewById(R.id.live_pause);
+        live_name = row.findViewById(R.id.live_all);
+        live_play = row.findViewById(R.id.live_play);
+        live_pause = row.findViewById(R.id.live_pause);
 
         // Recycled rows are re-tagged with their new position on every bind.
         row.setTag(position);

@@ -70,12 +70,12 @@ public class MaktabaDetailsAdapter extends BaseAdapter {
             row = layoutInflater.inflate(R.layout.activity_maktaba_item_2, viewGroup, false);
         }
 
-        TextView rowInfo = (TextView) row.findViewById(R.id.tvInfo);
-        TextView rowTitle = (TextView) row.findViewById(R.id.selectedTextTitle);
-        TextView rowContent=(TextView)row.findViewById(R.id.selectedTextContent);
-        ImageView live_play = (ImageView) row.findViewById(R.id.live_play);
-        ImageView live_pause = (ImageView) row.findViewById(R.id.live_pause);
-        ImageView live_download = (ImageView)row.findViewById(R.id.live_download);
+        TextView rowInfo = row.findViewById(R.id.tvInfo);
+        TextView rowTitle = row.findViewById(R.id.selectedTextTitle);
+        TextView rowContent=row.findViewById(R.id.selectedTextContent);
+        ImageView live_play = row.findViewById(R.id.live_play);
+        ImageView live_pause = row.findViewById(R.id.live_pause);
+        ImageView live_download = row.findViewById(R.id.live_download);
 
         // Rows are recycled, so every branch sets both icons explicitly. An item with no audio URL
         // shows neither play nor pause.

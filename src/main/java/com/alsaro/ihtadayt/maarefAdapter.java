@@ -58,8 +58,8 @@ public class maarefAdapter extends BaseAdapter {
                 listener.onItemClick(mMaarefArrayList.get(position));
             }
         });
-        TextView maaref_title = (TextView) convertView.findViewById(R.id.maaref_title);
-        TextView maaref_content = (TextView) convertView.findViewById(R.id.maaref_content);
+        TextView maaref_title = convertView.findViewById(R.id.maaref_title);
+        TextView maaref_content = convertView.findViewById(R.id.maaref_content);
         maaref_title.setText(mMaarefArrayList.get(position).getName());
         maaref_content.setText(mMaarefArrayList.get(position).getContent());
         return convertView;

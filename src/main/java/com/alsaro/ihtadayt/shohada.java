@@ -61,8 +61,8 @@ public class shohada extends AppCompatActivity {
         AboutUs.setCurrentTheme(this, currentTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shohada);
-        RelativeLayout shohada_background = (RelativeLayout) findViewById(R.id.shohada_background);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        RelativeLayout shohada_background = findViewById(R.id.shohada_background);
+        progressBar = findViewById(R.id.progressBar);
         Intent intnt = getIntent();
         random = intnt.getIntExtra("day", -1);
         todetails = intnt.getBooleanExtra("todetails", false);
@@ -96,8 +96,8 @@ public class shohada extends AppCompatActivity {
             }
         });
 
-        content = (LinearLayout) findViewById(R.id.contentlayoutt);
-        shohada_title = (TextView) findViewById(R.id.shohada_title);
+        content = findViewById(R.id.contentlayoutt);
+        shohada_title = findViewById(R.id.shohada_title);
         String[] shohada_titles = {"شهداؤنا كل أمجادنا", "شهداؤنا هم قرآننا الناطق", "شهداؤنا فخرنا", "شهداؤنا عزنا",
                 "شهداؤنا عظماؤنا", "شهداؤنا تاريخنا", "أحياء فينا"};
         Random rand = new Random();
@@ -106,7 +106,7 @@ public class shohada extends AppCompatActivity {
         int randomIndex = rand.nextInt(7);
         String randomString = shohada_titles[randomIndex];
         shohada_title.setText(randomString);
-        shohada_Cat = (TextView) findViewById(R.id.shohada_Cat);
+        shohada_Cat = findViewById(R.id.shohada_Cat);
         shohada_Cat.setText("الكل");
         // Registered for a context menu and also opened on a plain tap, so both tap and long press
         // show the category menu.
