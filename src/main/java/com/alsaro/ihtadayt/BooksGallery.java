@@ -38,7 +38,7 @@ public class BooksGallery extends AppCompatActivity {
     ArrayList<BooksModel> booksList = new ArrayList<>();
     LinearLayout content;
     Call<List<BooksModel>> listCall;
-    int random ;
+    int day;
 
     private AlertDialog mDialogLower;
     @Override
@@ -53,7 +53,7 @@ public class BooksGallery extends AppCompatActivity {
 
 
         // Defaults to -1 when the intent carries no "day" extra.
-        random = getIntent().getIntExtra("day", -1);
+        day = getIntent().getIntExtra("day", -1);
 
         gridView = findViewById(R.id.gridView);
 

@@ -35,7 +35,7 @@ public class KaedActivity extends AppCompatActivity {
 
 
     Call<RssFeed> listCall;
-    int random;
+    int day;
 
     private AlertDialog mDialogLower;
     LinearLayout content;
@@ -61,7 +61,7 @@ public class KaedActivity extends AppCompatActivity {
         content = findViewById(R.id.contentlayoutt);
         RelativeLayout background_image_layout = findViewById(R.id.kaed_background);
         Intent intent = getIntent();
-        random = intent.getIntExtra("day",-1);
+        day = intent.getIntExtra("day",-1);
         gridView = findViewById(R.id.gridView);
 
         // With no network the activity closes at once, and no request or progress dialog is

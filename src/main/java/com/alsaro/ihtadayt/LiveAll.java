@@ -40,7 +40,7 @@ import retrofit2.Response;
  */
 public class LiveAll extends AppCompatActivity {
 
-    int random;
+    int day;
     ArrayList<BooksModel> LiveList = new ArrayList<>();
     private RecyclerView.LayoutManager mLayoutManager;
     private AlertDialog mDialogLower;
@@ -78,7 +78,7 @@ public class LiveAll extends AppCompatActivity {
         cardContainer3.setOnClickListener(view -> openMaktaba(1));
 
         // This is -1 when the launching intent has no "day" extra.
-        random = getIntent().getIntExtra("day", -1);
+        day = getIntent().getIntExtra("day", -1);
         if (NetworkConnectivity.isNetworkStatusAvailable(getApplicationContext())) {
             getLiveData();
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class MaarefActivity extends AppCompatActivity {
 
-    int random;
+    int day;
     ArrayList<menModel> maarefList = new ArrayList<>();
     private GridView gridView;
     private maarefAdapter mAdapter;
@@ -58,7 +58,7 @@ public class MaarefActivity extends AppCompatActivity {
             maarefList.add(new menModel(10, "موقظ القلوب", "فلسفة",1,"rss.php?cid=59&supcat=6&type=0"));
 
             // This is -1 when the launching intent has no "day" extra.
-            random = getIntent().getIntExtra("day", -1);
+            day = getIntent().getIntExtra("day", -1);
             gridView = findViewById(R.id.gridView);
 
             getData();

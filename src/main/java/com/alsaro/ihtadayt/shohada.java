@@ -45,7 +45,7 @@ public class shohada extends AppCompatActivity {
     ArrayList<ContentModel> shohadaList;
     private ProgressBar progressBar;
     boolean todetails;
-    int random;
+    int day;
     int randomid;
     private boolean isLoading = false;
     private int currentPage = 0;
@@ -64,7 +64,7 @@ public class shohada extends AppCompatActivity {
         RelativeLayout shohada_background = findViewById(R.id.shohada_background);
         progressBar = findViewById(R.id.progressBar);
         Intent intnt = getIntent();
-        random = intnt.getIntExtra("day", -1);
+        day = intnt.getIntExtra("day", -1);
         todetails = intnt.getBooleanExtra("todetails", false);
         // randomid defaults to 0, so when todetails is set without a randomid, the first item
         // opens.
