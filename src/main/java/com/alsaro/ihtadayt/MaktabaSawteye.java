@@ -36,9 +36,9 @@ public class MaktabaSawteye extends AppCompatActivity implements OnMaktabaListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The stored theme is applied before super.onCreate so the inflated layout uses it.
-        SharedPreferences mPrefs = getSharedPreferences("Theme", 0);
-        int key = AboutUs.getCurrentTheme(mPrefs);
-        AboutUs.setCurrentTheme(this, key);
+        SharedPreferences mPrefs = getSharedPreferences("Theme", MODE_PRIVATE);
+        int currentTheme = AboutUs.getCurrentTheme(mPrefs);
+        AboutUs.setCurrentTheme(this, currentTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maktaba_sawteye);
 
