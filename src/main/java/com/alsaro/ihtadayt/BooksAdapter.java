@@ -21,24 +21,24 @@ import java.util.ArrayList;
  */
 public class BooksAdapter extends BaseAdapter {
     Context context;
-    private ArrayList<BooksModel> mKaedArrayList = new ArrayList<BooksModel>();
+    private ArrayList<BooksModel> mBooksArrayList = new ArrayList<BooksModel>();
     OnBooksListener listener;
 
 
     public BooksAdapter(Context context, ArrayList<BooksModel> arrayList, OnBooksListener listener) {
         this.context = context;
-        this.mKaedArrayList = arrayList;
+        this.mBooksArrayList = arrayList;
         this.listener = listener;
     }
 
     @Override
     public int getCount() {
-        return mKaedArrayList.size();
+        return mBooksArrayList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mKaedArrayList.get(position);
+        return mBooksArrayList.get(position);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class BooksAdapter extends BaseAdapter {
         download_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemDownloadClick(mKaedArrayList.get(position));
+                listener.onItemDownloadClick(mBooksArrayList.get(position));
             }
         });
 
@@ -73,13 +73,13 @@ public class BooksAdapter extends BaseAdapter {
         TextView books_author = view.findViewById(R.id.books_author);
         ImageView books_imageView = view.findViewById(R.id.books_image);
 
-        books_name.setText(mKaedArrayList.get(position).getBook_name());
-        books_desc.setText(mKaedArrayList.get(position).getDescription());
-        books_author.setText(mKaedArrayList.get(position).getAuthor());
-        books_date.setText(mKaedArrayList.get(position).getDate());
+        books_name.setText(mBooksArrayList.get(position).getBook_name());
+        books_desc.setText(mBooksArrayList.get(position).getDescription());
+        books_author.setText(mBooksArrayList.get(position).getAuthor());
+        books_date.setText(mBooksArrayList.get(position).getDate());
 
         // The default image shows both while loading and when loading fails.
-        Picasso.get().load(mKaedArrayList.get(position).getImage())
+        Picasso.get().load(mBooksArrayList.get(position).getImage())
                 .placeholder(R.drawable.default_image_grid)
                 .error(R.drawable.default_image_grid)
                 .into(books_imageView);
@@ -87,7 +87,7 @@ public class BooksAdapter extends BaseAdapter {
         books_imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemImageClick(mKaedArrayList.get(position));
+                listener.onItemImageClick(mBooksArrayList.get(position));
             }
         });
 
