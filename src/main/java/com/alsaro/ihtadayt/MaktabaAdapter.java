@@ -17,24 +17,24 @@ import java.util.ArrayList;
  */
 public class MaktabaAdapter extends BaseAdapter {
 
-    private ArrayList<ContentModel> mQuranArrayList = new ArrayList<>();
+    private ArrayList<ContentModel> mMaktabaArrayList = new ArrayList<>();
     Context context;
     OnMaktabaListener listener;
 
-    public MaktabaAdapter(Context context, ArrayList<ContentModel> mQuranArrayList, OnMaktabaListener listener) {
+    public MaktabaAdapter(Context context, ArrayList<ContentModel> mMaktabaArrayList, OnMaktabaListener listener) {
         this.context = context;
-        this.mQuranArrayList = mQuranArrayList;
+        this.mMaktabaArrayList = mMaktabaArrayList;
         this.listener = listener;
     }
 
     @Override
     public int getCount() {
-        return mQuranArrayList.size();
+        return mMaktabaArrayList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mQuranArrayList.get(position);
+        return mMaktabaArrayList.get(position);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MaktabaAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(mQuranArrayList.get(position));
+                listener.onItemClick(mMaktabaArrayList.get(position));
             }
         });
 
@@ -63,10 +63,10 @@ public class MaktabaAdapter extends BaseAdapter {
         TextView selectedTextTitle = convertView.findViewById(R.id.selectedTextTitle);
         TextView selectedTextContent = convertView.findViewById(R.id.selectedTextContent);
 
-        selectedTextTitle.setText(mQuranArrayList.get(position).getTitle());
+        selectedTextTitle.setText(mMaktabaArrayList.get(position).getTitle());
 
         // getItems must not be null.
-        int count = mQuranArrayList.get(position).getItems().size();
+        int count = mMaktabaArrayList.get(position).getItems().size();
         selectedTextContent.setText("عدد القراء: ");
         tvNumber.setText(count + "");
         tvInfo.setText("عدد القراء: " + count);
@@ -78,7 +78,7 @@ public class MaktabaAdapter extends BaseAdapter {
      * Keeps the passed list itself rather than copying it.
      */
     public void filterList(ArrayList<ContentModel> filteredList) {
-        mQuranArrayList = filteredList;
+        mMaktabaArrayList = filteredList;
         notifyDataSetChanged();
     }
 

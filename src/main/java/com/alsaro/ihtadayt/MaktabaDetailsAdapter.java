@@ -26,10 +26,10 @@ import java.util.List;
  * by its index in the current list.
  */
 public class MaktabaDetailsAdapter extends BaseAdapter {
-    private List<ContentModel.ItemsBean> mQuranArrayList = new ArrayList<>();
+    private List<ContentModel.ItemsBean> mItemsArrayList = new ArrayList<>();
     Context context;
     /**
-     * -1 means no row is playing. Any other value is an index into mQuranArrayList, and only that
+     * -1 means no row is playing. Any other value is an index into mItemsArrayList, and only that
      * row shows the pause icon.
      */
     private int playingPosition = -1;
@@ -38,9 +38,9 @@ public class MaktabaDetailsAdapter extends BaseAdapter {
     String title;
     GridView list;
 
-    public MaktabaDetailsAdapter(Context context, List<ContentModel.ItemsBean> quranArrayList, OnMaktabaDetailsListener listener, GridView list, String title) {
+    public MaktabaDetailsAdapter(Context context, List<ContentModel.ItemsBean> itemsArrayList, OnMaktabaDetailsListener listener, GridView list, String title) {
         this.context = context;
-        this.mQuranArrayList = quranArrayList;
+        this.mItemsArrayList = itemsArrayList;
         this.listener = listener;
         this.list = list;
         this.title=title;
@@ -48,12 +48,12 @@ public class MaktabaDetailsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mQuranArrayList.size();
+        return mItemsArrayList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return mQuranArrayList.get(i);
+        return mItemsArrayList.get(i);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MaktabaDetailsAdapter extends BaseAdapter {
 
         // Rows are recycled, so every branch sets both icons explicitly. An item with no audio URL
         // shows neither play nor pause.
-        if (mQuranArrayList.get(position).getAudio_url() == null) {
+        if (mItemsArrayList.get(position).getAudio_url() == null) {
             live_play.setVisibility(View.GONE);
             live_pause.setVisibility(View.GONE);
         } else if (position == playingPosition) {
@@ -89,14 +89,14 @@ public class MaktabaDetailsAdapter extends BaseAdapter {
             live_play.setVisibility(View.VISIBLE);
             live_pause.setVisibility(View.GONE);
         }
-        rowTitle.setText(mQuranArrayList.get(position).getGroup_title_arabic());
-        Log.e("mQuranArrayList", "getView: "+mQuranArrayList.get(position).getGroup_title_arabic()+"/"+mQuranArrayList.get(position).getAudio_url());
+        rowTitle.setText(mItemsArrayList.get(position).getGroup_title_arabic());
+        Log.e("mQuranArrayList", "getView: "+mItemsArrayList.get(position).getGroup_title_arabic()+"/"+mItemsArrayList.get(position).getAudio_url());
         rowContent.setVisibility(View.GONE);
 
         live_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemDeleteClick(mQuranArrayList.get(position));
+                listener.onItemDeleteClick(mItemsArrayList.get(position));
             }
         });
 
@@ -108,12 +108,12 @@ public class MaktabaDetailsAdapter extends BaseAdapter {
                 // Rebinding all rows makes the previously playing row go back to its play icon.
                 notifyDataSetChanged();
 
-                String currentAudioUrl = mQuranArrayList.get(position).getAudio_url();
+                String currentAudioUrl = mItemsArrayList.get(position).getAudio_url();
                 Intent serviceIntent = new Intent(context, AudioService.class);
                 serviceIntent.putExtra("audioUrl", currentAudioUrl);
                 // The notification title is the screen title plus the item title, e.g. "X" and "Y"
                 // give "X - Y".
-                serviceIntent.putExtra("audioTitle",title+" - "+mQuranArrayList.get(position).getGroup_title_arabic());
+                serviceIntent.putExtra("audioTitle",title+" - "+mItemsArrayList.get(position).getGroup_title_arabic());
                 Log.e("audiourl", "onClick: "+currentAudioUrl);
                 // The service receives the URL and title as extras. Starting it again while it
                 // runs hands it the new URL.
@@ -150,7 +150,7 @@ public class MaktabaDetailsAdapter extends BaseAdapter {
 
     public void filterList(ArrayList<ContentModel.ItemsBean> filterList) {
         // The row of what is playing now, AudioService.CURRENT_AUDIO_URL, is marked in the new list.
-        mQuranArrayList = filterList;
+        mItemsArrayList = filterList;
         updatePlayingItem(AudioService.CURRENT_AUDIO_URL);
     }
 
@@ -170,8 +170,8 @@ public class MaktabaDetailsAdapter extends BaseAdapter {
         int newPlayingPosition = -1; // Initialize to no position
 
         // Find the position of the item with the current audio URL
-        for (int i = 0; i < mQuranArrayList.size(); i++) {
-            String audioUrl = mQuranArrayList.get(i).getAudio_url();
+        for (int i = 0; i < mItemsArrayList.size(); i++) {
+            String audioUrl = mItemsArrayList.get(i).getAudio_url();
             if (audioUrl != null && audioUrl.equals(currentUrl)) {
                 newPlayingPosition = i;
                 break;
