@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 /**
- * Grid of one title's ItemsBean entries, taken from the "details" extra. The per-item delete
+ * Grid of one title's ItemsBean entries, taken from the "details" extra. The per-item download
  * callback downloads the item's audio, and the grid highlight follows playback broadcasts.
  */
 public class MaktabaDetails extends AppCompatActivity implements OnMaktabaDetailsListener {
@@ -109,7 +109,7 @@ public class MaktabaDetails extends AppCompatActivity implements OnMaktabaDetail
     }
 
     @Override
-    public void onItemDeleteClick(ContentModel.ItemsBean model) {
+    public void onItemDownloadClick(ContentModel.ItemsBean model) {
        if(model.getAudio_url()!=null && !model.getAudio_url().isEmpty()){
            String fileExtension = "";
            // The extension is everything from the last dot of the URL's last segment, e.g.

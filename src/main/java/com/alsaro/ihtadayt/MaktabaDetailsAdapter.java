@@ -96,7 +96,7 @@ public class MaktabaDetailsAdapter extends BaseAdapter {
         live_download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemDeleteClick(mItemsArrayList.get(position));
+                listener.onItemDownloadClick(mItemsArrayList.get(position));
             }
         });
 

@@ -5,5 +5,5 @@ import com.alsaro.ihtadayt.Model.ContentModel;
 public interface OnMaktabaDetailsListener {
 
     void onItemClick(ContentModel title);
-    void onItemDeleteClick(ContentModel.ItemsBean title);
+    void onItemDownloadClick(ContentModel.ItemsBean title);
 }
