@@ -3,7 +3,7 @@ package com.alsaro.ihtadayt.Interface;
 import com.alsaro.ihtadayt.Model.BooksModel;
 
 public interface OnBooksListener {
-    void onItemImageClick(BooksModel models);
+    void onItemImageClick(BooksModel item);
 
-    void onItemDownloadClick(BooksModel models);
+    void onItemDownloadClick(BooksModel item);
 }

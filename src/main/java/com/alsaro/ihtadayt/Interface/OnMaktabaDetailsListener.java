@@ -4,6 +4,6 @@ import com.alsaro.ihtadayt.Model.ContentModel;
 
 public interface OnMaktabaDetailsListener {
 
-    void onItemClick(ContentModel title);
-    void onItemDownloadClick(ContentModel.ItemsBean title);
+    void onItemClick(ContentModel item);
+    void onItemDownloadClick(ContentModel.ItemsBean item);
 }

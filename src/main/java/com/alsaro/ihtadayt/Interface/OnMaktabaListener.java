@@ -3,5 +3,5 @@ package com.alsaro.ihtadayt.Interface;
 import com.alsaro.ihtadayt.Model.ContentModel;
 
 public interface OnMaktabaListener {
-    void onItemClick(ContentModel title);
+    void onItemClick(ContentModel item);
 }

@@ -3,5 +3,5 @@ package com.alsaro.ihtadayt.Interface;
 import com.alsaro.ihtadayt.Model.ContentModel;
 
 public interface OnShohadaListener {
-    void onItemClick(ContentModel title);
+    void onItemClick(ContentModel item);
 }
