@@ -63,12 +63,12 @@ public class shohada extends AppCompatActivity {
         setContentView(R.layout.activity_shohada);
         RelativeLayout shohada_background = findViewById(R.id.shohada_background);
         progressBar = findViewById(R.id.progressBar);
-        Intent intnt = getIntent();
-        day = intnt.getIntExtra("day", -1);
-        todetails = intnt.getBooleanExtra("todetails", false);
+        Intent intent = getIntent();
+        day = intent.getIntExtra("day", -1);
+        todetails = intent.getBooleanExtra("todetails", false);
         // randomid defaults to 0, so when todetails is set without a randomid, the first item
         // opens.
-        randomid = intnt.getIntExtra("randomid", 0);
+        randomid = intent.getIntExtra("randomid", 0);
         Log.e("randomid", "onCreate1: " + randomid);
         shohadaList = new ArrayList<>();
         shohadaDisplayedList = new ArrayList<>();
@@ -146,10 +146,10 @@ public class shohada extends AppCompatActivity {
         }
     }
 
-    private void getShohada(String id, String actor, String beneficiary, String category) {
+    private void getShohada(String limit, String title, String category, String date) {
         progressBar.setVisibility(View.VISIBLE);
         new RestManager().getNewsService(shohada.this, "https://thomaihtadayt.com/")
-                .get_shohada(id, actor, beneficiary, category)
+                .get_shohada(limit, title, category, date)
                 .enqueue(new Callback<List<ContentModel>>() {
                     @Override
                     public void onResponse(Call<List<ContentModel>> call, retrofit2.Response<List<ContentModel>> response) {
@@ -161,12 +161,12 @@ public class shohada extends AppCompatActivity {
                             progressBar.setVisibility(View.GONE);
                             // The requested item can only be opened once the list has arrived
                             if (todetails && randomid >= 0 && randomid < shohadaList.size()) {
-                                Intent intent1 = new Intent(getApplicationContext(), shohadaDetailActivity.class);
-                                intent1.putExtra("body", shohadaList.get(randomid).getBody());
-                                intent1.putExtra("category", shohadaList.get(randomid).getCategory());
-                                intent1.putExtra("thumbnail", shohadaList.get(randomid).getThumbnail());
+                                Intent intent = new Intent(getApplicationContext(), shohadaDetailActivity.class);
+                                intent.putExtra("body", shohadaList.get(randomid).getBody());
+                                intent.putExtra("category", shohadaList.get(randomid).getCategory());
+                                intent.putExtra("thumbnail", shohadaList.get(randomid).getThumbnail());
 
-                                startActivity(intent1);
+                                startActivity(intent);
                             }
                         }
                     }
