@@ -93,14 +93,14 @@ public class MaktabaDetails extends AppCompatActivity implements OnMaktabaDetail
      * and nothing to filter.
      */
     private void filter(String text) {
-        ArrayList<ContentModel.ItemsBean> filtered2 = new ArrayList<>();
+        ArrayList<ContentModel.ItemsBean> filtered = new ArrayList<>();
         for (ContentModel.ItemsBean item : details) {
             if (item.getGroup_title_arabic().toLowerCase().contains(text.toLowerCase())) {
-                filtered2.add(item);
+                filtered.add(item);
             }
         }
         if (adapter != null) {
-            adapter.filterList(filtered2);
+            adapter.filterList(filtered);
         }
     }
 

@@ -143,7 +143,7 @@ public class AudioService extends Service {
 
         sendPlaybackStatus(false); // Broadcast that audio is stopped
     }
-    private Notification buildNotification(String s,String title) {
+    private Notification buildNotification(String contentText,String title) {
         // All three use request code 0 but differ by action, so the system keeps them as separate
         // PendingIntents.
         PendingIntent playPendingIntent = PendingIntent.getService(
@@ -166,7 +166,7 @@ public class AudioService extends Service {
         // Compact view index 0 is the first added action, which is the Stop action.
         return new androidx.core.app.NotificationCompat.Builder(this, "audio_channel")
                 .setContentTitle(title)
-                .setContentText(s == null ? "جاري التشغيل..." : s)
+                .setContentText(contentText == null ? "جاري التشغيل..." : contentText)
                 .setSmallIcon(android.R.drawable.ic_media_play)
                 .setOnlyAlertOnce(true)
                 .setOngoing(isPlaying)

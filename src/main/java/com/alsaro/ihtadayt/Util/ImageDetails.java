@@ -31,9 +31,9 @@ public class ImageDetails extends AppCompatActivity {
         // 0 is skipped because it is the default when the extra is absent and is never a valid
         // resource id.
         if (intent.hasExtra("image_position")) {
-            int positionV = intent.getIntExtra("image_position", 0);
-            if (positionV != 0) {
-                Picasso.get().load(positionV)
+            int imageResId = intent.getIntExtra("image_position", 0);
+            if (imageResId != 0) {
+                Picasso.get().load(imageResId)
                         .fit()
                         .centerInside()
                         .placeholder(R.drawable.default_image_grid)
