@@ -61,7 +61,7 @@ public class BooksGallery extends AppCompatActivity {
         // Without a connection the activity finishes before any request is made, so mDialogLower
         // stays null.
         if (NetworkConnectivity.isNetworkStatusAvailable(getApplicationContext())) {
-            getRssData();
+            getBooksData();
         } else {
             Toast.makeText(getApplicationContext(), "لا يوجد لديك انترنت!", Toast.LENGTH_SHORT).show();
             finish();
@@ -70,7 +70,7 @@ public class BooksGallery extends AppCompatActivity {
 
     }
 
-    private void getRssData() {
+    private void getBooksData() {
 
         // Created only once, so repeat calls reuse the dialog already shown.
         if (mDialogLower == null) {
