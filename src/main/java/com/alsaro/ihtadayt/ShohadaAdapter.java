@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ShohadaAdapter extends BaseAdapter {
     OnShohadaListener listener;
     private ArrayList<ContentModel> mShohadaArrayList = new ArrayList<>();
-    private ArrayList<ContentModel> mShohadaFiltered = new ArrayList<>();
+    private ArrayList<ContentModel> mShohadaAllList = new ArrayList<>();
     Context context;
     private boolean isLoading;
     private static final int VIEW_TYPE_ITEM = 0;
@@ -32,7 +32,7 @@ public class ShohadaAdapter extends BaseAdapter {
     public ShohadaAdapter(Context context, ArrayList<ContentModel> data, OnShohadaListener listener) {
         this.context = context;
         this.mShohadaArrayList = data;
-        this.mShohadaFiltered = data;
+        this.mShohadaAllList = data;
         this.listener = listener;
     }
 
@@ -176,7 +176,7 @@ public class ShohadaAdapter extends BaseAdapter {
     }
 
     /**
-     * charText must not be null. mShohadaFiltered is the caller's full list and is never changed
+     * charText must not be null. mShohadaAllList is the caller's full list and is never changed
      * here: empty text shows it again, so pages the caller adds later still show. Otherwise a new
      * list holds only entries whose name contains the text (case-sensitive), in their original
      * order; an entry with no name never matches.
@@ -184,9 +184,9 @@ public class ShohadaAdapter extends BaseAdapter {
     public void filter(String charText) {
         mShohadaArrayList = new ArrayList<>();
         if (charText.length() == 0) {
-            mShohadaArrayList = mShohadaFiltered;
+            mShohadaArrayList = mShohadaAllList;
         } else {
-            for (ContentModel item : mShohadaFiltered) {
+            for (ContentModel item : mShohadaAllList) {
                 if (item.getName() != null && item.getName().contains(charText)) {
                     mShohadaArrayList.add(item);
                 }
