@@ -100,8 +100,7 @@ public class shohadaDetailActivity extends AppCompatActivity {
                 .into(main_shohada_image);
 
         String categoryInput=category==null?"null":TextUtils.htmlEncode(category);
-        String bodyInput=body;
-        String content ="<HTML><HEAD><LINK href=\"style.css\" type=\"text/css\" rel=\"stylesheet\"/></HEAD><body><h2 class=\"tit2\" id=\"sigil_toc_id_1\">"+categoryInput+"</h2>"+ bodyInput+"</body></HTML>";
+        String content ="<HTML><HEAD><LINK href=\"style.css\" type=\"text/css\" rel=\"stylesheet\"/></HEAD><body><h2 class=\"tit2\" id=\"sigil_toc_id_1\">"+categoryInput+"</h2>"+ body+"</body></HTML>";
 
         activity_shohada_web.loadDataWithBaseURL(
                 "file:///android_asset/",
