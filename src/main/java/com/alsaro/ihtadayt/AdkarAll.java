@@ -37,7 +37,7 @@ public class AdkarAll extends AppCompatActivity {
         AboutUs.setCurrentTheme(this, thm);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adkar_all);
-        content = (LinearLayout) findViewById(R.id.contentlayoutt);
+        content = findViewById(R.id.contentlayoutt);
         adkar_all_background = findViewById(R.id.adkar_all_background);
         adkar_all_background.setBackgroundColor(utils.getColor(getApplicationContext()));
         ArrayList<Adkar> celebsList = new ArrayList<>();
@@ -65,7 +65,7 @@ public class AdkarAll extends AppCompatActivity {
 
 
         //Recyclerview
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
 
         // The RecyclerView's own size does not change with its content, so adapter changes do not
         // trigger a full relayout.

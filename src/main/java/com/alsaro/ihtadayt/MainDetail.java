@@ -280,9 +280,9 @@ public class MainDetail extends AppCompatActivity {
                 max_int=Integer.parseInt(i.getStringExtra("position_type"));
             else max_int=29;
             if(max_int==113)
-                QuranMain=(ArrayList<ContentModel>) utils.readQuranJson(this).get(1);
+                QuranMain=utils.readQuranJson(this).get(1);
             else
-                QuranMain=(ArrayList<ContentModel>) utils.readQuranJson(this).get(0);
+                QuranMain=utils.readQuranJson(this).get(0);
             // This is a one-element array so both anonymous listeners can read and replace the
             // current index. It always holds the index that is currently shown.
             final String[] position = {i.getStringExtra("position")};

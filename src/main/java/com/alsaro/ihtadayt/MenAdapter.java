@@ -66,9 +66,9 @@ public class MenAdapter extends BaseAdapter {
                 listener.onItemClick(mMenArrayList.get(position));
             }
         });
-        TextView rowText = (TextView) row.findViewById(R.id.selectedText);
+        TextView rowText = row.findViewById(R.id.selectedText);
         rowText.setText(mMenArrayList.get(position).getName());
-        TextView rowCat = (TextView) row.findViewById(R.id.selectedCat);
+        TextView rowCat = row.findViewById(R.id.selectedCat);
         rowCat.setText(mMenArrayList.get(position).getContent());
         int LayoutId = mMenArrayList.get(position).getImage_id();
         // Only image_id 1 to 3 set a category colour. Any other value leaves the background from
@@ -91,7 +91,7 @@ public class MenAdapter extends BaseAdapter {
         String uri = "@drawable/d" + mMenArrayList.get(position).getImage_id();
 
         int imageResource = context.getResources().getIdentifier(uri, null, context.getPackageName());
-        ImageView rowImage = (ImageView) row.findViewById(R.id.selectedImage);
+        ImageView rowImage = row.findViewById(R.id.selectedImage);
 
         Picasso.get().load(imageResource).
                 placeholder(R.drawable.default_image_grid).
