@@ -536,7 +536,7 @@ public class MainDetail extends AppCompatActivity {
                         v.startAnimation(shake);
                         // VibrationEffect exists from API 26. Older devices use the deprecated
                         // vibrate(long).
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
                             Vibrator.vibrate(100);
@@ -619,7 +619,7 @@ public class MainDetail extends AppCompatActivity {
                     }
                     else{
                         view.startAnimation(shake);
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Vibrator.vibrate(VibrationEffect.createOneShot(100, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
                             Vibrator.vibrate(100);

@@ -42,7 +42,7 @@ public class MenActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AboutUs.setCurrentTheme(this, AboutUs.getCurrentTheme(getSharedPreferences("Theme", 0)));
+        AboutUs.setCurrentTheme(this, AboutUs.getCurrentTheme(getSharedPreferences("Theme", MODE_PRIVATE)));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_men);
         gridView = findViewById(R.id.gridView);

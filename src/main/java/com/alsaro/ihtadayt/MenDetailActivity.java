@@ -32,7 +32,7 @@ public class MenDetailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so the layout inflates with it.
-        SharedPreferences mPrefs = getSharedPreferences("Theme", 0);
+        SharedPreferences mPrefs = getSharedPreferences("Theme", MODE_PRIVATE);
         int key=AboutUs.getCurrentTheme(mPrefs);
         Log.e("themeis", "onCreate: "+key);
         AboutUs.setCurrentTheme(this, key);
@@ -79,7 +79,7 @@ public class MenDetailActivity extends AppCompatActivity {
 
         // API 24 and up use the flags overload of fromHtml; older versions use the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The dark card colour is set only under AppTheme; other themes keep the layout's card
             // colour.
             if (key == R.style.AppTheme) {
