@@ -45,7 +45,7 @@ public class MainFirstAdapter extends RecyclerView.Adapter<MainFirstAdapter.Adka
      * The inner list at index category is used directly, so sorting and the appended placeholder
      * change the caller's list. Each new adapter built on the same data adds another placeholder.
      */
-    public MainFirstAdapter(int category,mainFirstListener listener, ArrayList<ArrayList<ContentModel>> mAdkarArrayList, int thm, Context context, Boolean fvVisible, boolean YEt){
+    public MainFirstAdapter(int category,mainFirstListener listener, ArrayList<ArrayList<ContentModel>> mAdkarArrayList, int thm, Context context, Boolean fvVisible, boolean sorting){
         textSize=18f;
         textSizeMini=15f;
         textCatMini=12f;
@@ -58,9 +58,9 @@ public class MainFirstAdapter extends RecyclerView.Adapter<MainFirstAdapter.Adka
         this.mAdkarArrayListContent = new ArrayList<>();
         this.mAdkarArrayListContent = this.mAdkarArrayList.get(category);
 
-        // When YEt is set, titles are sorted case-insensitively in place. Every title must be
+        // When sorting is set, titles are sorted case-insensitively in place. Every title must be
         // non-null or compareToIgnoreCase throws.
-        if(YEt) {
+        if(sorting) {
             Collections.sort(mAdkarArrayListContent, new Comparator<ContentModel>() {
                 @Override
                 public int compare(ContentModel item, ContentModel t1) {

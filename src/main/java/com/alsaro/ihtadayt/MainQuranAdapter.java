@@ -36,7 +36,7 @@ public class MainQuranAdapter extends RecyclerView.Adapter<MainQuranAdapter.Adka
      * Sorting and the placeholder change the caller's list in place. textSize starts at 22f here,
      * not the 18f used by the other adapters.
      */
-    public MainQuranAdapter(int category,mainFirstListener listener, ArrayList<ContentModel> mAdkarArrayList, int thm, Context context, Boolean fvVisible, boolean YEt){
+    public MainQuranAdapter(int category,mainFirstListener listener, ArrayList<ContentModel> mAdkarArrayList, int thm, Context context, Boolean fvVisible, boolean sorting){
         textSize=22f;
         textSizeMini=15f;
         this.mAdkarArrayList=mAdkarArrayList;
@@ -46,9 +46,9 @@ public class MainQuranAdapter extends RecyclerView.Adapter<MainQuranAdapter.Adka
         this.thm=thm;
         this.favVisible=fvVisible;
 
-        // When YEt is set, titles are sorted case-insensitively in place. Every title must be
+        // When sorting is set, titles are sorted case-insensitively in place. Every title must be
         // non-null or compareToIgnoreCase throws.
-        if(YEt) {
+        if(sorting) {
             Collections.sort(mAdkarArrayList, new Comparator<ContentModel>() {
                 @Override
                 public int compare(ContentModel item, ContentModel t1) {

@@ -39,7 +39,7 @@ public class MainSearchAdapter extends RecyclerView.Adapter<MainSearchAdapter.Ad
      * change the caller's list. Each new adapter built on the same data adds another placeholder.
      * An out-of-range category throws IndexOutOfBoundsException.
      */
-    public MainSearchAdapter(int category,mainFirstListener listener, ArrayList<ArrayList<ContentModel>> mAdkarArrayList, int thm, Context context, Boolean fvVisible, boolean YEt){
+    public MainSearchAdapter(int category,mainFirstListener listener, ArrayList<ArrayList<ContentModel>> mAdkarArrayList, int thm, Context context, Boolean fvVisible, boolean sorting){
         textSize=18f;
         textSizeMini=15f;
         textCatMini=12f;
@@ -52,9 +52,9 @@ public class MainSearchAdapter extends RecyclerView.Adapter<MainSearchAdapter.Ad
         this.mAdkarArrayListContent = new ArrayList<>();
         this.mAdkarArrayListContent = this.mAdkarArrayList.get(category);
 
-        // When YEt is set, titles are sorted case-insensitively in place. Every title must be
+        // When sorting is set, titles are sorted case-insensitively in place. Every title must be
         // non-null or compareToIgnoreCase throws.
-        if(YEt) {
+        if(sorting) {
             Collections.sort(mAdkarArrayListContent, new Comparator<ContentModel>() {
                 @Override
                 public int compare(ContentModel item, ContentModel t1) {
