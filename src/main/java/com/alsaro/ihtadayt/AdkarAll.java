@@ -86,8 +86,8 @@ public class AdkarAll extends AppCompatActivity {
             }
 
             @Override
-            public void onFavCheckBoxItem(Adkar adkar, View itemView1, CardView adkar_card, int position) {
-                boolean checked = ((CheckBox) itemView1).isChecked();
+            public void onFavCheckBoxItem(Adkar adkar, View view, CardView adkar_card, int position) {
+                boolean checked = ((CheckBox) view).isChecked();
                 if (checked) {
                     // The favourite flag is keyed by the item's text. MyProgDetailsAdapter reads
                     // the same key with loadBooleenProg to restore the checkbox.

@@ -608,7 +608,7 @@ public class MainDetail extends AppCompatActivity {
             mLayoutManager = new LinearLayoutManager(this);
             mainDetailAdapter = new MainDetailAdapter(new countableClickListener(){
                 @Override
-                public void onClickItem(ContentModel.CountableDTO buttonsDTO, View view, TextView countable_textView) {
+                public void onClickItem(ContentModel.CountableDTO countableDTO, View view, TextView countable_textView) {
                     Vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
                     // List counters always use the " مرة" suffix and stop at zero like the card.

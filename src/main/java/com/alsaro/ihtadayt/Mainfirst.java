@@ -148,12 +148,12 @@ public class Mainfirst extends AppCompatActivity {
 
             qAdapter = new MainQuranAdapter(category, new mainFirstListener() {
                 @Override
-                public void onDeleteItem(ContentModel model, View view, TextView DFixed) {
+                public void onDeleteItem(ContentModel model, View view, TextView categoryView) {
 
                 }
 
                 @Override
-                public void onClickItem(ContentModel model, View view, TextView FixedLayout) {
+                public void onClickItem(ContentModel model, View view, TextView categoryView) {
                     Intent intent = new Intent(getApplicationContext(), com.alsaro.ihtadayt.MainDetail.class);
                     // Favourite key is "1_<default_id>_<item id>", e.g. item "5" in list 1 gives
                     // "1_1_5".
@@ -235,12 +235,12 @@ public class Mainfirst extends AppCompatActivity {
 
             mAdapter = new MainFirstAdapter(category, new mainFirstListener() {
                 @Override
-                public void onDeleteItem(ContentModel model, View view, TextView DFixed) {
+                public void onDeleteItem(ContentModel model, View view, TextView categoryView) {
 
                 }
 
                 @Override
-                public void onClickItem(ContentModel model, View view, TextView FixedLayout) {
+                public void onClickItem(ContentModel model, View view, TextView categoryView) {
 
 
                     // Favourite key is "0_<category>_<item id>", e.g. category 4, item "12" gives

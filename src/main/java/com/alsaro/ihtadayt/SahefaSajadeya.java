@@ -145,7 +145,7 @@ public class SahefaSajadeya extends AppCompatActivity {
 
         // Writing into the search box is enough, because the TextWatcher below calls filter() on
         // every change.
-        hAdapter = new HorizantalAdapter(uniqueItemsList, (name, id) -> {
+        hAdapter = new HorizantalAdapter(uniqueItemsList, (name, view) -> {
             main_search.setText(name);
         });
 
@@ -192,11 +192,11 @@ public class SahefaSajadeya extends AppCompatActivity {
 
         mAdapter = new MainFirstAdapter(category, new mainFirstListener() {
             @Override
-            public void onDeleteItem(ContentModel model, View view, TextView multi_select_count) {
+            public void onDeleteItem(ContentModel model, View view, TextView categoryView) {
             }
 
             @Override
-            public void onClickItem(ContentModel model, View view, TextView multi_select_count) {
+            public void onClickItem(ContentModel model, View view, TextView categoryView) {
 
 
                 // This has the same "fileId_id" shape as the file_id extra parsed above.

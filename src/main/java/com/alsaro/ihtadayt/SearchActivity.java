@@ -127,7 +127,7 @@ public class SearchActivity extends AppCompatActivity {
 
         mAdapter = new MainSearchAdapter(0, new mainFirstListener() {
             @Override
-            public void onClickItem(ContentModel data, View view, TextView title) {
+            public void onClickItem(ContentModel data, View view, TextView categoryView) {
                 String itemFavId = data.getFile_id() + "_" + data.getId();
                 Intent dialog = new Intent(getApplicationContext(), MainDetail.class);
                 dialog.putExtra("title", data.getTitle());
@@ -155,7 +155,7 @@ public class SearchActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onDeleteItem(ContentModel data, View view, TextView title) {
+            public void onDeleteItem(ContentModel data, View view, TextView categoryView) {
 
             }
 

@@ -3,6 +3,6 @@ package com.alsaro.ihtadayt.Interface;
 import com.alsaro.ihtadayt.Model.menModel;
 
 public interface OnMenListener {
-    void onItemClick(menModel pos);
+    void onItemClick(menModel item);
 
 }

@@ -3,5 +3,5 @@ package com.alsaro.ihtadayt.Interface;
 import com.alsaro.ihtadayt.Model.QuranModel;
 
 public interface OnQuranListener {
-    void onItemClick(QuranModel pos);
+    void onItemClick(QuranModel sura);
 }

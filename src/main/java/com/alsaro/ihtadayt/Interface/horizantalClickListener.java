@@ -3,5 +3,5 @@ package com.alsaro.ihtadayt.Interface;
 import android.view.View;
 
 public interface horizantalClickListener  {
-    void onClickItem(String item, View View);
+    void onClickItem(String item, View view);
 }

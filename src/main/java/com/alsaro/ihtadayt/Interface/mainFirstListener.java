@@ -6,10 +6,10 @@ import android.widget.TextView;
 import com.alsaro.ihtadayt.Model.ContentModel;
 
 public interface mainFirstListener {
-    void onClickItem(ContentModel item, View textView, TextView textView2);
+    void onClickItem(ContentModel item, View view, TextView categoryView);
 
     void onClickCategory(ContentModel item);
 
-    void onDeleteItem(ContentModel item, View img, TextView textView2);
+    void onDeleteItem(ContentModel item, View view, TextView categoryView);
 
 }
