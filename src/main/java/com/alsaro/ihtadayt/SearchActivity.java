@@ -129,17 +129,17 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onClickItem(ContentModel data, View view, TextView categoryView) {
                 String itemFavId = data.getFile_id() + "_" + data.getId();
-                Intent dialog = new Intent(getApplicationContext(), MainDetail.class);
-                dialog.putExtra("title", data.getTitle());
+                Intent detailsIntent = new Intent(getApplicationContext(), MainDetail.class);
+                detailsIntent.putExtra("title", data.getTitle());
 
                 if (data.getTitle_shown() != null && data.getTitle_shown().equals("القرآن الكريم")) {
-                    dialog.putExtra("position", data.getId());
-                    dialog.putExtra("position_type", "113");
+                    detailsIntent.putExtra("position", data.getId());
+                    detailsIntent.putExtra("position_type", "113");
                 }
-                dialog.putExtra("content", data.getContent());
-                dialog.putExtra("itemFavId", itemFavId);
+                detailsIntent.putExtra("content", data.getContent());
+                detailsIntent.putExtra("itemFavId", itemFavId);
 
-                dialog.putExtra("type", data.getType());
+                detailsIntent.putExtra("type", data.getType());
 
                 Bundle args = new Bundle();
                 args.putSerializable("countable_bundle", (Serializable) data.getCountable());
@@ -148,9 +148,9 @@ public class SearchActivity extends AppCompatActivity {
                     args.putSerializable("in_details_cat_args", (Serializable) data.getDetailsCat());
                 }
 
-                dialog.putExtra("countable", args);
+                detailsIntent.putExtra("countable", args);
 
-                startActivity(dialog);
+                startActivity(detailsIntent);
 
             }
 
@@ -165,24 +165,24 @@ public class SearchActivity extends AppCompatActivity {
                 switch (data.getDescription()) {
                     case "الأدعية والزيارات":
 
-                        Intent intent12 = new Intent(getApplicationContext(), Mainfirst.class);
-                        intent12.putExtra("titles_name", data.getDescription());
-                        intent12.putExtra("titles_id", data.getCat_id());
-                        startActivity(intent12);
+                        Intent duasIntent = new Intent(getApplicationContext(), Mainfirst.class);
+                        duasIntent.putExtra("titles_name", data.getDescription());
+                        duasIntent.putExtra("titles_id", data.getCat_id());
+                        startActivity(duasIntent);
                         break;
 
                     case "التعقيبات والأعمال العامة":
-                        Intent intent24 = new Intent(getApplicationContext(), Mainfirst.class);
-                        intent24.putExtra("titles_name", data.getDescription());
-                        intent24.putExtra("titles_id", data.getCat_id());
-                        startActivity(intent24);
+                        Intent taakibIntent = new Intent(getApplicationContext(), Mainfirst.class);
+                        taakibIntent.putExtra("titles_name", data.getDescription());
+                        taakibIntent.putExtra("titles_id", data.getCat_id());
+                        startActivity(taakibIntent);
                         break;
 
                     case "أعمال الأشهر الهجرية":
-                        Intent intent13 = new Intent(getApplicationContext(), Mainfirst.class);
-                        intent13.putExtra("titles_name", data.getDescription());
-                        intent13.putExtra("titles_id", data.getCat_id());
-                        startActivity(intent13);
+                        Intent monthsIntent = new Intent(getApplicationContext(), Mainfirst.class);
+                        monthsIntent.putExtra("titles_name", data.getDescription());
+                        monthsIntent.putExtra("titles_id", data.getCat_id());
+                        startActivity(monthsIntent);
                         break;
 
                     case "هل تعلم؟":
@@ -194,32 +194,32 @@ public class SearchActivity extends AppCompatActivity {
                         break;
 
                     case "نهج البلاغة":
-                        Intent intent21 = new Intent(getApplicationContext(), SahefaSajadeya.class);
-                        intent21.putExtra("titles_name", data.getDescription());
+                        Intent nahjIntent = new Intent(getApplicationContext(), SahefaSajadeya.class);
+                        nahjIntent.putExtra("titles_name", data.getDescription());
                         // Nahj al-Balagha is the second list of sahifa.json, as the home card opens it.
-                        intent21.putExtra("titles_id", "1");
-                        intent21.putExtra("file_id", data.getFile_id());
-                        startActivity(intent21);
+                        nahjIntent.putExtra("titles_id", "1");
+                        nahjIntent.putExtra("file_id", data.getFile_id());
+                        startActivity(nahjIntent);
                         break;
 
                     case "الصحيفة السجادية":
-                        Intent intent7 = new Intent(getApplicationContext(), SahefaSajadeya.class);
-                        intent7.putExtra("titles_name", data.getDescription());
-                        intent7.putExtra("titles_id", "0");
-                        intent7.putExtra("file_id", data.getFile_id());
-                        startActivity(intent7);
+                        Intent sahifaIntent = new Intent(getApplicationContext(), SahefaSajadeya.class);
+                        sahifaIntent.putExtra("titles_name", data.getDescription());
+                        sahifaIntent.putExtra("titles_id", "0");
+                        sahifaIntent.putExtra("file_id", data.getFile_id());
+                        startActivity(sahifaIntent);
                         break;
 
                     case "مسبحة":
-                        Intent intent20 = new Intent(getApplicationContext(), tasbi7.class);
-                        startActivity(intent20);
+                        Intent tasbihIntent = new Intent(getApplicationContext(), tasbi7.class);
+                        startActivity(tasbihIntent);
                         break;
 
                     case "القرآن الكريم":
-                        Intent intent10 = new Intent(getApplicationContext(), Mainfirst.class);
-                        intent10.putExtra("titles_name", "القران الكريم");
-                        intent10.putExtra("titles_id", "T0");
-                        startActivity(intent10);
+                        Intent quranIntent = new Intent(getApplicationContext(), Mainfirst.class);
+                        quranIntent.putExtra("titles_name", "القران الكريم");
+                        quranIntent.putExtra("titles_id", "T0");
+                        startActivity(quranIntent);
                         break;
 
                 }
