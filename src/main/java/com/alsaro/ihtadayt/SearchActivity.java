@@ -233,11 +233,9 @@ public class SearchActivity extends AppCompatActivity {
 
     private void filter(String text) {
 
-        ArrayList<ArrayList<ContentModel>> data = MainModelList;
-
         ArrayList<ContentModel> filteredList = new ArrayList<>();
 
-        if (data == null) {
+        if (MainModelList == null) {
             ArrayList<ArrayList<ContentModel>> quranList = utils.readQuranJson(this);
             ArrayList<ArrayList<ContentModel>> contentList = utils.readContentJson(this);
             ArrayList<ArrayList<ContentModel>> sahefaList = utils.readSahefaJson(this);
