@@ -28,8 +28,8 @@ public class Adkar {
     public boolean equals(Object o) {
         if (this == o) return true;
        if (!(o instanceof Adkar))return false;
-       Adkar question = (Adkar) o;
-        return (mDouaa == null || !mDouaa.equals(question.mDouaa)) ? false: true;
+       Adkar other = (Adkar) o;
+        return (mDouaa == null || !mDouaa.equals(other.mDouaa)) ? false: true;
     }
 
     /**

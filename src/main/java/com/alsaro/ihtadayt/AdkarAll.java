@@ -40,23 +40,23 @@ public class AdkarAll extends AppCompatActivity {
         content = findViewById(R.id.contentlayoutt);
         adkar_all_background = findViewById(R.id.adkar_all_background);
         adkar_all_background.setBackgroundColor(utils.getColor(getApplicationContext()));
-        ArrayList<Adkar> celebsList = new ArrayList<>();
+        ArrayList<Adkar> adkarList = new ArrayList<>();
 
 
 
         // Times is the literal string "null", not a null reference. MyProgDetailsAdapter hides the
         // count view for this exact string.
-        celebsList.add(new Adkar(getString(R.string.adkarall1),"null"));
-        celebsList.add(new Adkar(getString(R.string.adkarall2),"null"));
-        celebsList.add(new Adkar(getString(R.string.adkarall3),"null"));
-        celebsList.add(new Adkar(getString(R.string.adkarall4),"null"));
-        celebsList.add(new Adkar(getString(R.string.adkarall5),"null"));
-        celebsList.add(new Adkar(getString(R.string.adkarall6),"null"));
+        adkarList.add(new Adkar(getString(R.string.adkarall1),"null"));
+        adkarList.add(new Adkar(getString(R.string.adkarall2),"null"));
+        adkarList.add(new Adkar(getString(R.string.adkarall3),"null"));
+        adkarList.add(new Adkar(getString(R.string.adkarall4),"null"));
+        adkarList.add(new Adkar(getString(R.string.adkarall5),"null"));
+        adkarList.add(new Adkar(getString(R.string.adkarall6),"null"));
 
 
 
 
-        celebsList.add(new Adkar(getString(R.string.adkarall7),"null"));
+        adkarList.add(new Adkar(getString(R.string.adkarall7),"null"));
 
 
 
@@ -130,7 +130,7 @@ public class AdkarAll extends AppCompatActivity {
             }
 
 
-        },celebsList, thm,getApplicationContext(),true);
+        },adkarList, thm,getApplicationContext(),true);
 
 
 

@@ -129,8 +129,8 @@ public class FavActivity extends AppCompatActivity {
 
                                 // Custom adkar have no per-item flags, so saving an empty list is
                                 // enough to clear them.
-                                ArrayList<Adkar> ioi = new ArrayList<>();
-                                utils.saveAdkarData(getApplicationContext(), ioi, "favAdkarData");
+                                ArrayList<Adkar> emptyList = new ArrayList<>();
+                                utils.saveAdkarData(getApplicationContext(), emptyList, "favAdkarData");
 
                                 FetchData();
 

@@ -333,15 +333,15 @@ public class Mainfirst extends AppCompatActivity {
 
         // A blank entry with id "-1" is always appended last, even when nothing matched, so the
         // adapter never receives an empty list.
-        ContentModel table = new ContentModel();
-        table.setId("-1");
-        table.setSubdescription("");
-        table.setTitle("");
-        table.setContent("");
-        table.setType("1");
-        table.setUrl("");
-        table.setDescription("");
-        filtered.add(table);
+        ContentModel placeholder = new ContentModel();
+        placeholder.setId("-1");
+        placeholder.setSubdescription("");
+        placeholder.setTitle("");
+        placeholder.setContent("");
+        placeholder.setType("1");
+        placeholder.setUrl("");
+        placeholder.setDescription("");
+        filtered.add(placeholder);
 
         mAdapter.filterList(filtered);
     }
@@ -382,15 +382,15 @@ public class Mainfirst extends AppCompatActivity {
             }
         }
 
-        ContentModel table = new ContentModel();
-        table.setId("-1");
-        table.setSubdescription("");
-        table.setTitle("");
-        table.setContent("");
-        table.setType("1");
-        table.setUrl("");
-        table.setDescription("");
-        filtered2.add(table);
+        ContentModel placeholder = new ContentModel();
+        placeholder.setId("-1");
+        placeholder.setSubdescription("");
+        placeholder.setTitle("");
+        placeholder.setContent("");
+        placeholder.setType("1");
+        placeholder.setUrl("");
+        placeholder.setDescription("");
+        filtered2.add(placeholder);
 
         qAdapter.filterList(filtered2);
     }
@@ -435,20 +435,20 @@ public class Mainfirst extends AppCompatActivity {
      * shows it.
      */
     public void quran_type_click(View view) {
-        ContentModel table = new ContentModel();
-        table.setId("-1");
-        table.setSubdescription("");
-        table.setTitle("");
-        table.setContent("");
-        table.setType("1");
-        table.setUrl("");
-        table.setDescription("");
+        ContentModel placeholder = new ContentModel();
+        placeholder.setId("-1");
+        placeholder.setSubdescription("");
+        placeholder.setTitle("");
+        placeholder.setContent("");
+        placeholder.setType("1");
+        placeholder.setUrl("");
+        placeholder.setDescription("");
 
         switch (view.getTag().toString()) {
             case "qt1": {
                 ArrayList<ArrayList<ContentModel>> arrayList = utils.readQuranJson(this);
                 MainQuranList = new ArrayList<>(arrayList.get(1));//Warpping list for filtering
-                arrayList.get(1).add(table);
+                arrayList.get(1).add(placeholder);
                 qAdapter.filterList(arrayList.get(1));
                 // Updated so item clicks build the extras for the list now shown.
                 default_id = 1;
@@ -458,7 +458,7 @@ public class Mainfirst extends AppCompatActivity {
                 ArrayList<ArrayList<ContentModel>> arrayList = utils.readQuranJson(this);
                 MainQuranList = new ArrayList<>(arrayList.get(0));//Warpping list for filtering
 
-                arrayList.get(0).add(table);
+                arrayList.get(0).add(placeholder);
                 qAdapter.filterList(arrayList.get(0));
                 default_id = 0;
             }

@@ -70,10 +70,10 @@ public class MenAdapter extends BaseAdapter {
         rowText.setText(mMenArrayList.get(position).getName());
         TextView rowCat = row.findViewById(R.id.selectedCat);
         rowCat.setText(mMenArrayList.get(position).getContent());
-        int LayoutId = mMenArrayList.get(position).getImage_id();
+        int catId = mMenArrayList.get(position).getImage_id();
         // Only image_id 1 to 3 set a category colour. Any other value leaves the background from
         // the row's previous bind.
-        switch (LayoutId) {
+        switch (catId) {
             case 1:
                 rowCat.setBackgroundResource(R.color.colorPrimary);
                 break;

@@ -33,9 +33,9 @@ public class MenDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so the layout inflates with it.
         SharedPreferences mPrefs = getSharedPreferences("Theme", MODE_PRIVATE);
-        int key=AboutUs.getCurrentTheme(mPrefs);
-        Log.e("themeis", "onCreate: "+key);
-        AboutUs.setCurrentTheme(this, key);
+        int currentTheme=AboutUs.getCurrentTheme(mPrefs);
+        Log.e("themeis", "onCreate: "+currentTheme);
+        AboutUs.setCurrentTheme(this, currentTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_men_details);
         RelativeLayout layout = findViewById(R.id.men_details_background);
@@ -82,12 +82,12 @@ public class MenDetailActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The dark card colour is set only under AppTheme; other themes keep the layout's card
             // colour.
-            if (key == R.style.AppTheme) {
+            if (currentTheme == R.style.AppTheme) {
                 men_details_card.setCardBackgroundColor(getColor(R.color.card_background_dark));
             }
             men_details_content.setText(Html.fromHtml(rss_url, Html.FROM_HTML_MODE_COMPACT));
         }else {
-            if (key == R.style.AppTheme) {
+            if (currentTheme == R.style.AppTheme) {
                 men_details_card.setCardBackgroundColor(getColor(R.color.card_background_dark));
             }
             men_details_content.setText(Html.fromHtml(rss_url));

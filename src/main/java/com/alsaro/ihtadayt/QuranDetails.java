@@ -92,13 +92,13 @@ public class QuranDetails extends AppCompatActivity {
     /**
      * Matches the verse id exactly. It gives an empty list when no verse has that id.
      */
-    private void filter(int text) {
+    private void filter(int verseId) {
         ArrayList<QuranModel.VersesBean> filterdNames = new ArrayList<>();
 
         //looping through existing elements
         for (QuranModel.VersesBean s : SorasList) {
             //if the existing elements contains the search input
-            if (s.getId() == text) {
+            if (s.getId() == verseId) {
                 //adding the element to filtered list
                 filterdNames.add(s);
             }

@@ -55,8 +55,8 @@ public class SahefaSajadeya extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The stored theme index is applied before super.onCreate and setContentView. The same
         // index is later passed to MainFirstAdapter.
-        int index = AboutUs.getCurrentTheme(getSharedPreferences("Theme", MODE_PRIVATE));
-        AboutUs.setCurrentTheme(this, index);
+        int selectedTheme = AboutUs.getCurrentTheme(getSharedPreferences("Theme", MODE_PRIVATE));
+        AboutUs.setCurrentTheme(this, selectedTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_sahefa);
 
@@ -81,10 +81,10 @@ public class SahefaSajadeya extends AppCompatActivity {
             file_id  = intent.getStringExtra("file_id");
             // file_id must hold at least two underscore-separated integers, e.g. "2_15". The first
             // (2) picks the data set; the second is parsed only so a malformed id throws here.
-            String[] xx = file_id .split("_");
+            String[] parts = file_id .split("_");
 
-            FileId = Integer.parseInt(xx[0]);
-            Integer.parseInt(xx[1]);
+            FileId = Integer.parseInt(parts[0]);
+            Integer.parseInt(parts[1]);
 
             ArrayList<ArrayList<ContentModel>> sahefaMainModelList= utils.readSahefaJson(this);
             ArrayList<ArrayList<ContentModel>> storiesMainModelList= utils.readStoriesJson(this);
@@ -229,7 +229,7 @@ public class SahefaSajadeya extends AppCompatActivity {
                 filter(model.getSubdescription(),titles_id);
                 main_search.setText(model.getSubdescription());
             }
-        }, MainModelList, index, getApplicationContext(), true, sorting);
+        }, MainModelList, selectedTheme, getApplicationContext(), true, sorting);
 
 
         // This must follow the creation of mAdapter, because setText triggers filter(), which
