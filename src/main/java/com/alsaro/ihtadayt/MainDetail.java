@@ -526,7 +526,7 @@ public class MainDetail extends AppCompatActivity {
                     // This parses the leading number of "N suffix". Example: "12 مرة" gives 12, so
                     // one tap shows "11 مرة". Text that does not start with a number throws.
                     int times_int =Integer.parseInt(times.getText().toString().split(" ")[0].trim());
-                    String toast_string;
+                    String times_string;
 
                     // At zero, taps do nothing: no shake, no vibration, no change.
                     if(times_int==0){
@@ -544,9 +544,9 @@ public class MainDetail extends AppCompatActivity {
                         times_int=times_int-1;
                         // Uses the same suffix rule as the JS bridge, so the text stays parseable
                         // on the next tap.
-                        if(times_int>10) toast_string=  " مرة";
-                        else toast_string=" مرات";
-                        times.setText(times_int+toast_string);
+                        if(times_int>10) times_string=  " مرة";
+                        else times_string=" مرات";
+                        times.setText(times_int+times_string);
                     }
                 }
             });
