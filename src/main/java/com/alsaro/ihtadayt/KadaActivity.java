@@ -51,13 +51,13 @@ public class KadaActivity extends AppCompatActivity {
         live_sala_icon = findViewById(R.id.live_sala_icon);
         kada_new_fab = findViewById(R.id.kada_new_fab);
 
-        kada_som_number = (TextView) findViewById(R.id.kada_som_number);
-        kada_sala_number = (TextView) findViewById(R.id.kada_sala_number);
-        kada_sob7_number = (TextView) findViewById(R.id.kada_sob7_number);
-        kada_dohr_number = (TextView) findViewById(R.id.kada_dohr_number);
-        kada_aser_number = (TextView) findViewById(R.id.kada_aser_number);
-        kada_meghreb_number = (TextView) findViewById(R.id.kada_meghreb_number);
-        kada_esha_number = (TextView) findViewById(R.id.kada_esha_number);
+        kada_som_number = findViewById(R.id.kada_som_number);
+        kada_sala_number = findViewById(R.id.kada_sala_number);
+        kada_sob7_number = findViewById(R.id.kada_sob7_number);
+        kada_dohr_number = findViewById(R.id.kada_dohr_number);
+        kada_aser_number = findViewById(R.id.kada_aser_number);
+        kada_meghreb_number = findViewById(R.id.kada_meghreb_number);
+        kada_esha_number = findViewById(R.id.kada_esha_number);
 
 
         // Every handler compares against this placeholder with equals. It must match the literal

@@ -372,15 +372,15 @@ public class MyProgDetailsAdapter extends RecyclerView.Adapter<MyProgDetailsAdap
             super(itemView);
 
 
-            delete_done=(ImageView) itemView.findViewById(R.id.delete_done);
-            check_done=(CheckBox) itemView.findViewById(R.id.check_done);
-            fav_done=(CheckBox) itemView.findViewById(R.id.fav_done);
+            delete_done=itemView.findViewById(R.id.delete_done);
+            check_done=itemView.findViewById(R.id.check_done);
+            fav_done=itemView.findViewById(R.id.fav_done);
 
 
-            mDouaa = (TextView) itemView.findViewById(R.id.douaa);
-            mDouaa2 = (ExpandableTextView) itemView.findViewById(R.id.douaa2);
+            mDouaa = itemView.findViewById(R.id.douaa);
+            mDouaa2 = itemView.findViewById(R.id.douaa2);
 
-            mTimes = (TextView) itemView.findViewById(R.id.times);
+            mTimes = itemView.findViewById(R.id.times);
 
             adkar_card = itemView.findViewById(R.id.adkar_card);
             adkar_relative = itemView.findViewById(R.id.adkar_relative);

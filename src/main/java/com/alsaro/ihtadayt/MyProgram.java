@@ -52,9 +52,9 @@ public class MyProgram extends AppCompatActivity {
         RelativeLayout ramadan_all_background = findViewById(R.id.ramadan_all_background);
         ramadan_all_background.setBackgroundColor(utils.getColor(getApplicationContext()));
 
-        content = (LinearLayout) findViewById(R.id.contentlayoutt);
+        content = findViewById(R.id.contentlayoutt);
 
-        Ramadantitle = (TextView) findViewById(R.id.Ramadantitle);
+        Ramadantitle = findViewById(R.id.Ramadantitle);
 
 
         // Both flags go to HejriRamadanAdapter as its check and favourite visibility.
@@ -72,7 +72,7 @@ public class MyProgram extends AppCompatActivity {
 
 
         if (celebsList.size() > 0) {
-            mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+            mRecyclerView = findViewById(R.id.recyclerView);
 
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new LinearLayoutManager(this);
@@ -167,7 +167,7 @@ public class MyProgram extends AppCompatActivity {
 
                 mLayoutManager.scrollToPosition(hijri1-2);
             }
-            bar3 = (SeekBar) findViewById(R.id.seekBar3);
+            bar3 = findViewById(R.id.seekBar3);
             bar3.setVisibility(View.VISIBLE);
             // The bar starts at 18. Each change passes the raw progress as the text size, so
             // progress 0 gives size 0.

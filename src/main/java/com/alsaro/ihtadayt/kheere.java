@@ -38,14 +38,14 @@ public class kheere extends AppCompatActivity {
         AboutUs.setCurrentTheme(this, themeId);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kheere);
-        kheere_result_title=(TextView)findViewById(R.id.kheere_result_title);
-        kheere_fast=(TextView)findViewById(R.id.kheere_fast);
-        kheere_result_card=(CardView) findViewById(R.id.kheere_result_card);
+        kheere_result_title=findViewById(R.id.kheere_result_title);
+        kheere_fast=findViewById(R.id.kheere_fast);
+        kheere_result_card=findViewById(R.id.kheere_result_card);
         popup_root = findViewById(R.id.popup_root);
-        kheere_card=(CardView) findViewById(R.id.kheere_card);
-        kheere_result_safha=(TextView)findViewById(R.id.kheere_result_safha);
-        kheere_result_content=(TextView)findViewById(R.id.kheere_result_content);
-        kheere_page=(EditText)findViewById(R.id.kheere_page);
+        kheere_card=findViewById(R.id.kheere_card);
+        kheere_result_safha=findViewById(R.id.kheere_result_safha);
+        kheere_result_content=findViewById(R.id.kheere_result_content);
+        kheere_page=findViewById(R.id.kheere_page);
         btn_close = findViewById(R.id.btn_close);
         btn_share = findViewById(R.id.btn_share);
         // Entries are looked up by index (page - 1) / 2, so entry n belongs to odd page 2n+1.
