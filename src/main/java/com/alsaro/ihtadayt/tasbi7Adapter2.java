@@ -121,7 +121,7 @@ public class tasbi7Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The same name is handed to onFavItem so the listener can write the flag that is read
             // here.
             final String name = "tasbih_" + currentItem.getId();
-            final SharedPreferences pref = context.getSharedPreferences("Theme", 0); // 0 - for private mode
+            final SharedPreferences pref = context.getSharedPreferences("Theme", Context.MODE_PRIVATE);
             // Read once per bind. onFavItem gets this bound value, so the row must be rebound
             // before a click sees the new state.
             final Boolean isFavorite = pref.getBoolean(name, false);

@@ -45,7 +45,7 @@ public class tasbi7Day extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is read and applied before super.onCreate and setContentView so it is in place
         // before any view is inflated.
-        SharedPreferences pref = getSharedPreferences("Theme", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("Theme", MODE_PRIVATE);
         int theme = AboutUs.getCurrentTheme(pref);
         AboutUs.setCurrentTheme(this,theme);
         super.onCreate(savedInstanceState);
