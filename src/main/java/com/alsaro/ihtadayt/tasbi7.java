@@ -39,7 +39,7 @@ public class tasbi7 extends AppCompatActivity {
     String error_msg;
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
-    private com.alsaro.ihtadayt.tasbi7Adapter2 mAdapter;
+    private tasbi7Adapter2 mAdapter;
     ArrayList<Adkar> AdkarMassaaList;
     ArrayList<String> tasbi7ZekerList;
     ArrayList<Integer> tasbi7CountList;
@@ -88,30 +88,30 @@ public class tasbi7 extends AppCompatActivity {
         tasbi7loadList = new ArrayList<>();
         data = new ArrayList<>();
         // default tasbih, always kept in the saved list
-        com.alsaro.ihtadayt.Model.tasbi7Model.DataBean db = new com.alsaro.ihtadayt.Model.tasbi7Model.DataBean();
+        tasbi7Model.DataBean db = new tasbi7Model.DataBean();
         db.setTitle("الله أكبر");
 
         db.setCount(34);
         data.add(db);
-        com.alsaro.ihtadayt.Model.tasbi7Model.DataBean db2 = new com.alsaro.ihtadayt.Model.tasbi7Model.DataBean();
+        tasbi7Model.DataBean db2 = new tasbi7Model.DataBean();
         db2.setTitle("الحمد لله");
 
         db2.setCount(33);
         data.add(db2);
-        com.alsaro.ihtadayt.Model.tasbi7Model.DataBean db3 = new com.alsaro.ihtadayt.Model.tasbi7Model.DataBean();
+        tasbi7Model.DataBean db3 = new tasbi7Model.DataBean();
         db3.setTitle("سبحان الله");
 
         db3.setCount(33);
         data.add(db3);
 
 
-        com.alsaro.ihtadayt.Model.tasbi7Model tasbi7Model = new com.alsaro.ihtadayt.Model.tasbi7Model();
+        tasbi7Model tasbi7Model = new tasbi7Model();
         tasbi7Model.setId("تسبيحة الزهراء");
         tasbi7Model.setData(data);
 
         tasbi7List.add(tasbi7Model);
         tasbi7loadList = utils.loadData(getApplicationContext(),"tasbi7");
-        for (com.alsaro.ihtadayt.Model.tasbi7Model item2 : tasbi7loadList) {
+        for (tasbi7Model item2 : tasbi7loadList) {
             if (item2.getId().equals(tasbi7Model.getId())) {
 
                 Log.e("tasbi7loadin", "onCreate:true "+item2.getId());
@@ -142,7 +142,7 @@ public class tasbi7 extends AppCompatActivity {
 
     private void runAdapter() {
 
-        mAdapter = new com.alsaro.ihtadayt.tasbi7Adapter2(new tasbi7ClickListener() {
+        mAdapter = new tasbi7Adapter2(new tasbi7ClickListener() {
             @Override
             public void onClickItem(tasbi7Model tasbi7Model,View v,TextView share2) {
                 Intent intent = new Intent(getApplicationContext(), tasbi7Day.class);
@@ -156,7 +156,7 @@ public class tasbi7 extends AppCompatActivity {
             }
 
             @Override
-            public void onShareItem(com.alsaro.ihtadayt.Model.tasbi7Model tasbi7Model,View v) {
+            public void onShareItem(tasbi7Model tasbi7Model,View v) {
                 StringBuilder sb = new StringBuilder(tasbi7Model.getId()+"\n\n");
                 for(tasbi7Model.DataBean item: tasbi7Model.getData()){
                     sb.append(item.getTitle()).append(" (").append(item.getCount()).append(" مرة").append(")").append("\n");
@@ -166,7 +166,7 @@ public class tasbi7 extends AppCompatActivity {
             }
 
             @Override
-            public void onDeleteItem(com.alsaro.ihtadayt.Model.tasbi7Model tasbi7Model,View v) {
+            public void onDeleteItem(tasbi7Model tasbi7Model,View v) {
                 if (tasbi7Model.getId().equals("تسبيحة الزهراء")) {
                     Toast.makeText(getBaseContext(), "عذرا , لا يمكنك الغاء هذا التسبيح", Toast.LENGTH_SHORT).show();
                 } else {
@@ -358,7 +358,7 @@ public class tasbi7 extends AppCompatActivity {
 
 
                         Boolean exist = false;
-                        for (com.alsaro.ihtadayt.Model.tasbi7Model item2 : tasbi7loadList) {
+                        for (tasbi7Model item2 : tasbi7loadList) {
                             if (item2.getId().equals(tasbi7Model.getId())) {
 
                                 Log.e("tasbi7loadin", "onCreate:true " + item2.getId());
