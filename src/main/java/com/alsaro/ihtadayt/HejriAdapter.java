@@ -52,8 +52,8 @@ public class HejriAdapter extends RecyclerView.Adapter<HejriAdapter.AdkarViewHol
      * Rebinds every row so rows already on screen pick up the new size. The value goes to
      * setTextSize, so it is in scaled pixels.
      */
-    public void setTextSizes(Float i){
-        textSize=i;
+    public void setTextSizes(Float textSizes){
+        textSize=textSizes;
         notifyDataSetChanged();
     }
 
@@ -65,10 +65,10 @@ public class HejriAdapter extends RecyclerView.Adapter<HejriAdapter.AdkarViewHol
      */
     @NonNull
     @Override
-    public AdkarViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int position) {
-        Log.e("itemid", "onCreateViewHolder: " + position);
+    public AdkarViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
+        Log.e("itemid", "onCreateViewHolder: " + viewType);
         View view;
-        if (position == 0) {
+        if (viewType == 0) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hejri, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adkar, parent, false);

@@ -48,8 +48,8 @@ public class HejriRamadanAdapter extends RecyclerView.Adapter<HejriRamadanAdapte
      * Rebinds every row so visible rows get the new size, which setTextSize reads as scaled
      * pixels.
      */
-    public void setTextSizes(Float i) {
-        textSize = i;
+    public void setTextSizes(Float textSizes) {
+        textSize = textSizes;
         notifyDataSetChanged();
     }
 
@@ -59,10 +59,10 @@ public class HejriRamadanAdapter extends RecyclerView.Adapter<HejriRamadanAdapte
      */
     @NonNull
     @Override
-    public AdkarViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int position) {
-        Log.e("itemid", "onCreateViewHolder: " + position);
+    public AdkarViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
+        Log.e("itemid", "onCreateViewHolder: " + viewType);
         View view;
-        if (position == 0) {
+        if (viewType == 0) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hejri, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adkar, parent, false);
