@@ -68,7 +68,7 @@ public class HejriAdapter extends RecyclerView.Adapter<HejriAdapter.AdkarViewHol
     public AdkarViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         Log.e("itemid", "onCreateViewHolder: " + viewType);
         View view;
-        if (viewType == 0) {
+        if (viewType == SHOW_default) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hejri, parent, false);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adkar, parent, false);

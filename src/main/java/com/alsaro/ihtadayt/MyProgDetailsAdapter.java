@@ -73,7 +73,7 @@ public class MyProgDetailsAdapter extends RecyclerView.Adapter<MyProgDetailsAdap
         Log.e("itemid", "onCreateViewHolder: "+type);
 
             // Type 0 is SHOW_default, returned by getItemViewType for items with id 0.
-            if (type==0) {
+            if (type==SHOW_default) {
 
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.hejri_prog_detail, parent, false);
