@@ -174,11 +174,11 @@ public class HejriRamadanAdapter extends RecyclerView.Adapter<HejriRamadanAdapte
                     ummalquraCalendar = new UmmalquraCalendar();
                     break;
             }
-            Log.e("hijrinow", "onBindViewHolder: "+ummalquraCalendar.getDisplayName(ummalquraCalendar.MONTH,ummalquraCalendar.SHORT,new Locale("ar"))+" / "+ummalquraCalendar.get(ummalquraCalendar.DAY_OF_MONTH));
+            Log.e("hijrinow", "onBindViewHolder: "+ummalquraCalendar.getDisplayName(Calendar.MONTH,Calendar.SHORT,new Locale("ar"))+" / "+ummalquraCalendar.get(Calendar.DAY_OF_MONTH));
             // The month is matched by its Arabic short display name. In Sha'ban only the entry
             // with ramadanId "1" is highlighted, and every other card is set back to the theme
             // colour so a recycled holder drops an earlier highlight.
-            if (ummalquraCalendar.getDisplayName(ummalquraCalendar.MONTH,ummalquraCalendar.SHORT,new Locale("ar")).equals("شعبان")) {
+            if (ummalquraCalendar.getDisplayName(Calendar.MONTH,Calendar.SHORT,new Locale("ar")).equals("شعبان")) {
                 if (currentItem.getRamadanId().equals("1")) {
                     Log.e("hijrinow1", "onBindViewHolder: "+currentItem.getRamadanId() );
                     adkarViewHolder.adkar_card.setCardBackgroundColor(Color.parseColor("#e2cd19"));
@@ -190,13 +190,13 @@ public class HejriRamadanAdapter extends RecyclerView.Adapter<HejriRamadanAdapte
                     adkarViewHolder.adkar_card.setCardBackgroundColor(Color.parseColor("#ffffff"));
                 }
                 }
-            } else if (ummalquraCalendar.getDisplayName(ummalquraCalendar.MONTH,ummalquraCalendar.SHORT,new Locale("ar")).equals("رمضان")) {
+            } else if (ummalquraCalendar.getDisplayName(Calendar.MONTH,Calendar.SHORT,new Locale("ar")).equals("رمضان")) {
                 // Each Ramadan day maps to two entries: ids day*2 and day*2+1
-                int hijri1 = ummalquraCalendar.get(ummalquraCalendar.DAY_OF_MONTH) * 2;
+                int hijri1 = ummalquraCalendar.get(Calendar.DAY_OF_MONTH) * 2;
                 // Example: on Ramadan day 5 the highlighted ids are "10" and "11". Ids are
                 // compared as strings, so getRamadanId must not be null.
                 int hijri2 = hijri1 + 1;
-                Log.e("hijrinow", "onBindViewHolder: "+ummalquraCalendar.get(ummalquraCalendar.DAY_OF_MONTH) + " hijri1 " + hijri1 + " hijri2 " + hijri2);
+                Log.e("hijrinow", "onBindViewHolder: "+ummalquraCalendar.get(Calendar.DAY_OF_MONTH) + " hijri1 " + hijri1 + " hijri2 " + hijri2);
                 if (currentItem.getRamadanId().equals(hijri1 + "") || currentItem.getRamadanId().equals(hijri2 + "")) {
 
                     adkarViewHolder.adkar_card.setCardBackgroundColor(Color.parseColor("#e2cd19"));
