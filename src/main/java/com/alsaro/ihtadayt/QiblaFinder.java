@@ -46,10 +46,10 @@ public class QiblaFinder extends AppCompatActivity implements SensorEventListene
 
     /** Initial great-circle bearing in degrees (0..360) from the first point to the second. */
     static double bearing(double lat1, double lng1, double lat2, double lng2) {
-        double f1 = Math.toRadians(lat1), f2 = Math.toRadians(lat2);
+        double phi1 = Math.toRadians(lat1), phi2 = Math.toRadians(lat2);
         double dl = Math.toRadians(lng2 - lng1);
-        double y = Math.sin(dl) * Math.cos(f2);
-        double x = Math.cos(f1) * Math.sin(f2) - Math.sin(f1) * Math.cos(f2) * Math.cos(dl);
+        double y = Math.sin(dl) * Math.cos(phi2);
+        double x = Math.cos(phi1) * Math.sin(phi2) - Math.sin(phi1) * Math.cos(phi2) * Math.cos(dl);
         return (Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
     }
 
