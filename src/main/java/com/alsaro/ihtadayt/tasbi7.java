@@ -144,7 +144,7 @@ public class tasbi7 extends AppCompatActivity {
 
         mAdapter = new tasbi7Adapter2(new tasbi7ClickListener() {
             @Override
-            public void onClickItem(tasbi7Model tasbi7Model,View v,TextView share2) {
+            public void onClickItem(tasbi7Model tasbi7Model,View v,TextView textView) {
                 Intent intent = new Intent(getApplicationContext(), tasbi7Day.class);
                 intent.putExtra("type",tasbi7Model.getId());
                 Bundle args = new Bundle();
@@ -180,10 +180,10 @@ public class tasbi7 extends AppCompatActivity {
             }
 
             @Override
-            public void onFavItem(tasbi7Model tasbi7Model, TextView share, Boolean isFav, String id) {
+            public void onFavItem(tasbi7Model tasbi7Model, TextView fav, Boolean isFav, String id) {
                 utils.triggerVibration(tasbi7.this);
                 isFav=!isFav;
-                    share.setCompoundDrawablesWithIntrinsicBounds(0,isFav?R.drawable.ic_favorite:R.drawable.ic_favorite_border
+                    fav.setCompoundDrawablesWithIntrinsicBounds(0,isFav?R.drawable.ic_favorite:R.drawable.ic_favorite_border
 , 0, 0);
                 ArrayList<tasbi7Model> tasbihLoadListRecycler = new ArrayList<>();
                 tasbihLoadListRecycler = utils.loadData(getApplicationContext(), "tasbihFavList");

@@ -9,5 +9,5 @@ public interface tasbi7ClickListener {
     void onClickItem(tasbi7Model item, View view, TextView textView);
     void onFavItem(tasbi7Model item, TextView fav, Boolean isfav, String id);
     void onShareItem(tasbi7Model item, View share);
-    void onDeleteItem(tasbi7Model item, View share);
+    void onDeleteItem(tasbi7Model item, View delete);
 }
