@@ -160,40 +160,40 @@ public class MainActivity2 extends AppCompatActivity {
         Integer.parseInt(theme);
 
         setContentView(R.layout.activity_main_4);
-        contentlayoutmain = (RelativeLayout) findViewById(R.id.contentlayoutmain);
-        main_ramadan_do3a2 = (MaterialCardView) findViewById(R.id.main_ramadan_do3a2);
-        main_my_do3a2 = (MaterialCardView) findViewById(R.id.main_my_do3a2);
-        kada_card = (MaterialCardView) findViewById(R.id.kada_card);
-        kada_image_card = (MaterialCardView) findViewById(R.id.kada_image_card);
-        kada_image_card_2 = (MaterialCardView) findViewById(R.id.kada_image_card_2);
-        alahed_card = (MaterialCardView) findViewById(R.id.alahed_card);
-        awkat_hejri = (TextView) findViewById(R.id.awkat_hejri);
-        awkat_meledi = (TextView) findViewById(R.id.awkat_meledi);
-        main_logo = (ImageView) findViewById(R.id.main_logo);
-        sha5seyat_random_image = (ImageView) findViewById(R.id.sha5seyat_random_image);
-        sha5seyat_random_text = (TextView) findViewById(R.id.sha5seyat_random_text);
-        monasabat_hejri = (TextView) findViewById(R.id.monasabat_hejri);
-        do3a2_sha5seyat = (TextView) findViewById(R.id.do3a2_sha5seyat);
-        do3a2_ramadan_sha5seyat = (TextView) findViewById(R.id.do3a2_ramadan_sha5seyat);
-        do3a2_sha5seyat_random_text = (TextView) findViewById(R.id.do3a2_sha5seyat_random_text);
-        do3a2_sha5seyat_ramadan_text = (TextView) findViewById(R.id.do3a2_sha5seyat_ramadan_text);
-        live_all = (TextView) findViewById(R.id.live_all);
-        live_play = (ImageView) findViewById(R.id.live_play);
-        live_pause = (ImageView) findViewById(R.id.live_pause);
-        live_menu = (ImageView) findViewById(R.id.live_menu);
-        ramadan_imsek_date = (TextView) findViewById(R.id.ramadan_imsek_date);
-        ramadan_imsek_title = (TextView) findViewById(R.id.ramadan_imsek_title);
-        main_do3a2_share = (MaterialCardView) findViewById(R.id.main_do3a2_share);
-        main_ramadan_share = (MaterialCardView) findViewById(R.id.main_ramadan_share);
-        day_title = (TextView) findViewById(R.id.day_title);
-        day_card = (MaterialCardView) findViewById(R.id.day_card);
-        hejri_title = (TextView) findViewById(R.id.hejri_title);
-        hejri_card = (MaterialCardView) findViewById(R.id.hejri_card);
-        live_shohada_text =  (TextView) findViewById(R.id.live_shohada_text);
-        live_shohada_text_icon =  (TextView) findViewById(R.id.live_shohada_text_icon);
-        pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
-        kada_random_image = (TextView) findViewById(R.id.kada_random_image);
-        kada_random_image_2 = (TextView) findViewById(R.id.kada_random_image_2);
+        contentlayoutmain = findViewById(R.id.contentlayoutmain);
+        main_ramadan_do3a2 = findViewById(R.id.main_ramadan_do3a2);
+        main_my_do3a2 = findViewById(R.id.main_my_do3a2);
+        kada_card = findViewById(R.id.kada_card);
+        kada_image_card = findViewById(R.id.kada_image_card);
+        kada_image_card_2 = findViewById(R.id.kada_image_card_2);
+        alahed_card = findViewById(R.id.alahed_card);
+        awkat_hejri = findViewById(R.id.awkat_hejri);
+        awkat_meledi = findViewById(R.id.awkat_meledi);
+        main_logo = findViewById(R.id.main_logo);
+        sha5seyat_random_image = findViewById(R.id.sha5seyat_random_image);
+        sha5seyat_random_text = findViewById(R.id.sha5seyat_random_text);
+        monasabat_hejri = findViewById(R.id.monasabat_hejri);
+        do3a2_sha5seyat = findViewById(R.id.do3a2_sha5seyat);
+        do3a2_ramadan_sha5seyat = findViewById(R.id.do3a2_ramadan_sha5seyat);
+        do3a2_sha5seyat_random_text = findViewById(R.id.do3a2_sha5seyat_random_text);
+        do3a2_sha5seyat_ramadan_text = findViewById(R.id.do3a2_sha5seyat_ramadan_text);
+        live_all = findViewById(R.id.live_all);
+        live_play = findViewById(R.id.live_play);
+        live_pause = findViewById(R.id.live_pause);
+        live_menu = findViewById(R.id.live_menu);
+        ramadan_imsek_date = findViewById(R.id.ramadan_imsek_date);
+        ramadan_imsek_title = findViewById(R.id.ramadan_imsek_title);
+        main_do3a2_share = findViewById(R.id.main_do3a2_share);
+        main_ramadan_share = findViewById(R.id.main_ramadan_share);
+        day_title = findViewById(R.id.day_title);
+        day_card = findViewById(R.id.day_card);
+        hejri_title = findViewById(R.id.hejri_title);
+        hejri_card = findViewById(R.id.hejri_card);
+        live_shohada_text = findViewById(R.id.live_shohada_text);
+        live_shohada_text_icon = findViewById(R.id.live_shohada_text_icon);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
+        kada_random_image = findViewById(R.id.kada_random_image);
+        kada_random_image_2 = findViewById(R.id.kada_random_image_2);
 
         SharedPreferences sharedPreferences = getSharedPreferences("prefs",MODE_PRIVATE);
         if (sharedPreferences.getBoolean("firstStartDialog", true)) {
@@ -244,7 +244,7 @@ public class MainActivity2 extends AppCompatActivity {
             // previous day, the card is hidden and its alarm status is cleared.
             if (utils.isSameOrNextDay(savedDate,currentDate)){
                 String ahedtext = AboutUs.getAhedStatus("alahed_remaining","المتبقي 40",MainActivity2.this);
-                TextView alahed_random_image = (TextView) findViewById(R.id.alahed_random_image);
+                TextView alahed_random_image = findViewById(R.id.alahed_random_image);
                 alahed_random_image.setText(ahedtext);
                 alahed_card.setVisibility(View.VISIBLE);
             }else {
@@ -1322,12 +1322,12 @@ public class MainActivity2 extends AppCompatActivity {
         // lastprayertimes is what LoadPreviousSalatData shows on every start and resume. The n*
         // fields set here feed salat_share_click.
         SharedPreferences.Editor mEditor = getSharedPreferences("lastprayertimes", MODE_PRIVATE).edit();
-        TextView fajr = (TextView)findViewById(R.id.fajr);
-        TextView duhur = (TextView)findViewById(R.id.duhur);
-        TextView sunrise = (TextView)findViewById(R.id.sunrise);
-        TextView maghrib = (TextView)findViewById(R.id.maghrib);
-        TextView imsek = (TextView)findViewById(R.id.imsek);
-        TextView midnight = (TextView)findViewById(R.id.midnight);
+        TextView fajr = findViewById(R.id.fajr);
+        TextView duhur = findViewById(R.id.duhur);
+        TextView sunrise = findViewById(R.id.sunrise);
+        TextView maghrib = findViewById(R.id.maghrib);
+        TextView imsek = findViewById(R.id.imsek);
+        TextView midnight = findViewById(R.id.midnight);
         fajr.setText(nfajr);
         duhur.setText(nduhur);
         sunrise.setText(nsunrise);
@@ -1473,13 +1473,13 @@ public class MainActivity2 extends AppCompatActivity {
      */
     public void LoadPreviousSalatData() {
         SharedPreferences sharedPreferences = getSharedPreferences("lastprayertimes",MODE_PRIVATE);
-        TextView fajr = (TextView)findViewById(R.id.fajr);
-        TextView duhur = (TextView)findViewById(R.id.duhur);
-        TextView sunrise = (TextView)findViewById(R.id.sunrise);
-        TextView maghrib = (TextView)findViewById(R.id.maghrib);
-        TextView imsek = (TextView)findViewById(R.id.imsek);
-        TextView midnight = (TextView)findViewById(R.id.midnight);
-        TextView city = (TextView)findViewById(R.id.city);
+        TextView fajr = findViewById(R.id.fajr);
+        TextView duhur = findViewById(R.id.duhur);
+        TextView sunrise = findViewById(R.id.sunrise);
+        TextView maghrib = findViewById(R.id.maghrib);
+        TextView imsek = findViewById(R.id.imsek);
+        TextView midnight = findViewById(R.id.midnight);
+        TextView city = findViewById(R.id.city);
 
         String S_fajr = sharedPreferences.getString("fajr", "00:00");
         String S_duhur = sharedPreferences.getString("duhur", "00:00");
@@ -1757,7 +1757,7 @@ public class MainActivity2 extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 String a = data.getStringExtra("result_key");
                 if (a.equals("done")) {
-                    TextView alahed_random_image = (TextView) findViewById(R.id.alahed_random_image);
+                    TextView alahed_random_image = findViewById(R.id.alahed_random_image);
                     String text = alahed_random_image.getText().toString();
                     // The card text must be exactly one word, a space, then an integer. The
                     // default "المتبقي 40" becomes "المتبقي 39" after one completed run. Any other

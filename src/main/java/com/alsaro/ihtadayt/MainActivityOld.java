@@ -80,7 +80,7 @@ public class MainActivityOld extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_1);
 
-        content = (ScrollView) findViewById(R.id.scrollscreen);
+        content = findViewById(R.id.scrollscreen);
         salat_share = findViewById(R.id.salat_share);
         salat_card = findViewById(R.id.salat_card);
         awkat_hejri = findViewById(R.id.awkat_hejri);

@@ -288,15 +288,15 @@ public class salatAllAdapter extends RecyclerView.Adapter<salatAllAdapter.AdkarV
             super(v);
 
 
-            salat_share = (ImageView) v.findViewById(R.id.salat_share);
-            mxFajr = (TextView) v.findViewById(R.id.fajr);
-            mxDuhur = (TextView) v.findViewById(R.id.duhur);
-            mxSunrise = (TextView) v.findViewById(R.id.sunrise);
-            mxMaghrib = (TextView) v.findViewById(R.id.maghrib);
-            mxImsek = (TextView) v.findViewById(R.id.imsek);
-            awkat = (TextView) v.findViewById(R.id.awkat);
-            awkat_hejri = (TextView) v.findViewById(R.id.awkat_hejri);
-            salat_card = (CardView) v.findViewById(R.id.salat_card);
+            salat_share = v.findViewById(R.id.salat_share);
+            mxFajr = v.findViewById(R.id.fajr);
+            mxDuhur = v.findViewById(R.id.duhur);
+            mxSunrise = v.findViewById(R.id.sunrise);
+            mxMaghrib = v.findViewById(R.id.maghrib);
+            mxImsek = v.findViewById(R.id.imsek);
+            awkat = v.findViewById(R.id.awkat);
+            awkat_hejri = v.findViewById(R.id.awkat_hejri);
+            salat_card = v.findViewById(R.id.salat_card);
         }
     }
 
