@@ -439,7 +439,7 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
             Log.e("dateN", "getDate1: cancel");
             // Only turning the switch off cancels. The id 7 must match the id the sticky
             // notification is posted with, or nothing is removed.
-            cancelNotification(v.getContext(), 7);
+            cancelNotification(v.getContext(), MyNotificationPublisher2.NOTIFICATION_ID);
         }
     }
 

@@ -344,9 +344,9 @@ public class MainActivity2 extends AppCompatActivity {
         });
 
         Locale locale = new Locale("ar");
-        // 2 and 1 are Calendar.MONTH and Calendar.SHORT, so this is the short Arabic name of the
-        // shifted Hijri month. The hejri card search uses that same name.
-        String month_title = global_cal.getDisplayName(2, 1, locale);
+        // The short Arabic name of the shifted Hijri month. The hejri card search uses that same
+        // name.
+        String month_title = global_cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, locale);
         hejri_title.setText("شهر " + month_title);
 
         hejri_card.setOnClickListener(new View.OnClickListener() {
@@ -1420,11 +1420,9 @@ public class MainActivity2 extends AppCompatActivity {
 
         UmmalquraCalendar ummalquraCalendar0 = new UmmalquraCalendar();
         java.util.Locale locale = new Locale("ar");
-        // 2 and 1 are Calendar.MONTH and Calendar.SHORT, and field 5 below is
-        // Calendar.DAY_OF_MONTH.
-        this.month = ummalquraCalendar.getDisplayName(2,1, locale);
-        this.mDay = ummalquraCalendar.get(5);
-        this.dayTime = ummalquraCalendar.get(Calendar.DAY_OF_MONTH)+" "+ummalquraCalendar.getDisplayName(2, 1, locale);
+        this.month = ummalquraCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, locale);
+        this.mDay = ummalquraCalendar.get(Calendar.DAY_OF_MONTH);
+        this.dayTime = ummalquraCalendar.get(Calendar.DAY_OF_MONTH)+" "+ummalquraCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, locale);
 
         // day index in the hijri year, assuming 30-day months
         this.hejreposition =  ummalquraCalendar.get(Calendar.DAY_OF_MONTH) + 30 * ummalquraCalendar.get(Calendar.MONTH);
@@ -1555,13 +1553,13 @@ public class MainActivity2 extends AppCompatActivity {
 
         // Format today's Hijri date
         this.hijri = hijriToday.get(Calendar.DAY_OF_MONTH) + " " +
-                hijriToday.getDisplayName(UmmalquraCalendar.MONTH, 1, new Locale("ar")) + " " +
+                hijriToday.getDisplayName(UmmalquraCalendar.MONTH, UmmalquraCalendar.SHORT, new Locale("ar")) + " " +
                 hijriToday.get(Calendar.YEAR);
 
-        this.hijri_month = hijriToday.getDisplayName(UmmalquraCalendar.MONTH, 1, new Locale("ar"));
+        this.hijri_month = hijriToday.getDisplayName(UmmalquraCalendar.MONTH, UmmalquraCalendar.SHORT, new Locale("ar"));
         Log.e("ramadando3a2hijri", "setHejri: "+this.hijri );
         // for ramadan month
-        if (hijriToday.getDisplayName(UmmalquraCalendar.MONTH, 1, new Locale("ar")).equals("رمضان")) {
+        if (hijriToday.getDisplayName(UmmalquraCalendar.MONTH, UmmalquraCalendar.SHORT, new Locale("ar")).equals("رمضان")) {
 
             Log.e("ramadando3a2", "setHejri: "+hijriToday.get(Calendar.DAY_OF_MONTH)+"//"+(hijriToday.get(Calendar.DAY_OF_MONTH)-1));
             // Ramadan prayers are indexed from 0, so Hijri day 1 maps to entry 0 and day 30 maps
@@ -1593,14 +1591,14 @@ public class MainActivity2 extends AppCompatActivity {
             // In Ramadan the text reads "day شهر month" without the year. The other branch gives
             // "day month". The share texts append " هـ" after whichever form is stored.
             this.hijri = hijriToday.get(Calendar.DAY_OF_MONTH) + " " + "شهر" + " " +
-                    hijriToday.getDisplayName(UmmalquraCalendar.MONTH, 1, new Locale("ar"));
+                    hijriToday.getDisplayName(UmmalquraCalendar.MONTH, UmmalquraCalendar.SHORT, new Locale("ar"));
 
         }else {
             // Outside Ramadan every setHejri call also triggers a checkUpdate request. Through
             // onCreate and checkVersion, one launch can issue several of these calls.
             checkUpdate();
             this.hijri = hijriToday.get(Calendar.DAY_OF_MONTH) + " " +
-                    hijriToday.getDisplayName(UmmalquraCalendar.MONTH, 1, new Locale("ar"));
+                    hijriToday.getDisplayName(UmmalquraCalendar.MONTH, UmmalquraCalendar.SHORT, new Locale("ar"));
         }
 
         // Prepare tomorrow's Hijri date
@@ -1631,12 +1629,12 @@ public class MainActivity2 extends AppCompatActivity {
         }
 
         // Format tomorrow's Hijri date
-        if (tomorrowHijri.getDisplayName(UmmalquraCalendar.MONTH, 1, new Locale("ar")).equals("رمضان")) {
+        if (tomorrowHijri.getDisplayName(UmmalquraCalendar.MONTH, UmmalquraCalendar.SHORT, new Locale("ar")).equals("رمضان")) {
             this.hijri_tomorrow = tomorrowHijri.get(Calendar.DAY_OF_MONTH) + " " + "شهر" + " " +
-                    tomorrowHijri.getDisplayName(UmmalquraCalendar.MONTH, 1, new Locale("ar"));
+                    tomorrowHijri.getDisplayName(UmmalquraCalendar.MONTH, UmmalquraCalendar.SHORT, new Locale("ar"));
         } else {
             this.hijri_tomorrow = tomorrowHijri.get(Calendar.DAY_OF_MONTH) + " " +
-                    tomorrowHijri.getDisplayName(UmmalquraCalendar.MONTH, 1, new Locale("ar")) +
+                    tomorrowHijri.getDisplayName(UmmalquraCalendar.MONTH, UmmalquraCalendar.SHORT, new Locale("ar")) +
                     " " + tomorrowHijri.get(Calendar.YEAR);
         }
 

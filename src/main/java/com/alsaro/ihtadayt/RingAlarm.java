@@ -73,7 +73,7 @@ public class RingAlarm extends BroadcastReceiver {
 
             // From API 26 an app in the background may only start a service as a foreground
             // service.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(serviceIntent);
             } else {
                 context.startService(serviceIntent);
@@ -280,7 +280,7 @@ public class RingAlarm extends BroadcastReceiver {
         Calendar cal = Calendar.getInstance();
         Intent intent = new Intent(context,RingAlarm.class);
         PendingIntent alarmIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             alarmIntent = PendingIntent.getBroadcast(context, 8, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             alarmIntent = PendingIntent.getBroadcast(context, 8, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -306,7 +306,7 @@ public class RingAlarm extends BroadcastReceiver {
         notificationIntent.putExtra(MyNotificationPublisher.NOTIFICATION, notification);
 
         PendingIntent alarmIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             //create a broadcast pending intent,send the intent we created earlier as extra
             alarmIntent = PendingIntent.getBroadcast(context, i, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
@@ -380,7 +380,7 @@ public class RingAlarm extends BroadcastReceiver {
 
 
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Request code 0 is shared by the content intent of every notification.
             pendingIntent = PendingIntent.getActivity(context, 0,
                     intent, PendingIntent.FLAG_IMMUTABLE);

@@ -43,7 +43,7 @@ public class myWidget2 extends AppWidgetProvider {
      */
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         // Load necessary data
-        SharedPreferences preferences4 = context.getSharedPreferences("stickprayertimes", 0);
+        SharedPreferences preferences4 = context.getSharedPreferences("stickprayertimes", Context.MODE_PRIVATE);
         String fajr_widget = preferences4.getString("fajr", "00:00");
         String duhur_widget = preferences4.getString("duhur", "00:00");
         String sunrise_widget = preferences4.getString("sunrise", "00:00");

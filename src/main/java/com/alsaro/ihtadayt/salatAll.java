@@ -83,7 +83,7 @@ public class salatAll extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be applied before super.onCreate and setContentView so the layout
         // inflates with it.
-        theme = AboutUs.getCurrentTheme(getSharedPreferences("Theme", 0));
+        theme = AboutUs.getCurrentTheme(getSharedPreferences("Theme", MODE_PRIVATE));
         AboutUs.setCurrentTheme(this, theme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_salat_all);
