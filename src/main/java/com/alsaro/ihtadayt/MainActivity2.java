@@ -1847,32 +1847,28 @@ public class MainActivity2 extends AppCompatActivity {
         if (tag.startsWith("T")) {
             switch (tag) {
                 case "T0":
-                    Intent i2 = new Intent(this, Mainfirst.class);
-                    i2.putExtra("titles_name", this.Main.get(4).getDescription());
-                    i2.putExtra("titles_id", this.Main.get(4).getId());
-                    startActivity(i2);
+                    Intent titles = new Intent(this, Mainfirst.class);
+                    titles.putExtra("titles_name", this.Main.get(4).getDescription());
+                    titles.putExtra("titles_id", this.Main.get(4).getId());
+                    startActivity(titles);
                     break;
                 case "T1":
-                    Intent i3 = new Intent(this, kheere.class);
-                    startActivity(i3);
+                    startActivity(new Intent(this, kheere.class));
                     break;
                 case "T2":
-                    Intent i4 = new Intent(this, QiblaFinder.class);
-                    startActivity(i4);
+                    startActivity(new Intent(this, QiblaFinder.class));
                     break;
                 case "T3":
-                    Intent i5 = new Intent(this, tasbi7.class);
-                    startActivity(i5);
+                    startActivity(new Intent(this, tasbi7.class));
                     break;
                 case "T4":
-                    Intent i6 = new Intent(this, BooksGallery.class);
-                    startActivity(i6);
+                    startActivity(new Intent(this, BooksGallery.class));
                     break;
                 case "T5":
-                    Intent i7 = new Intent(this, KaedActivity.class);
-                    i7.putExtra("day", this.day);
-                    i7.putExtra("daytime", this.dayTime);
-                    startActivity(i7);
+                    Intent kaed = new Intent(this, KaedActivity.class);
+                    kaed.putExtra("day", this.day);
+                    kaed.putExtra("daytime", this.dayTime);
+                    startActivity(kaed);
                     break;
                 case "T6": {
                     startActivity(new Intent(this, salawatMain.class));
@@ -1907,8 +1903,7 @@ public class MainActivity2 extends AppCompatActivity {
                     break;
                 }
                 case "T11" :
-                    Intent i8 = new Intent(this, SajdahActivity.class);
-                    startActivity(i8);
+                    startActivity(new Intent(this, SajdahActivity.class));
                     break;
                 default:
                     break;
@@ -1945,32 +1940,28 @@ public class MainActivity2 extends AppCompatActivity {
                 if (titles_id.startsWith("T")) {
                     switch (titles_id) {
                         case "T0":
-                            Intent i2 = new Intent(context, Mainfirst.class);
-                            i2.putExtra("titles_name", titles_name);
-                            i2.putExtra("titles_id", titles_id);
-                            startActivity(i2);
+                            Intent titles = new Intent(context, Mainfirst.class);
+                            titles.putExtra("titles_name", titles_name);
+                            titles.putExtra("titles_id", titles_id);
+                            startActivity(titles);
                             break;
                         case "T1":
-                            Intent i3 = new Intent(context, kheere.class);
-                            startActivity(i3);
+                            startActivity(new Intent(context, kheere.class));
                             break;
                         case "T2":
-                            Intent i4 = new Intent(context, QiblaFinder.class);
-                            startActivity(i4);
+                            startActivity(new Intent(context, QiblaFinder.class));
                             break;
                         case "T3":
-                            Intent i5 = new Intent(context, tasbi7.class);
-                            startActivity(i5);
+                            startActivity(new Intent(context, tasbi7.class));
                             break;
                         case "T4":
-                            Intent i6 = new Intent(context, BooksGallery.class);
-                            startActivity(i6);
+                            startActivity(new Intent(context, BooksGallery.class));
                             break;
                         case "T5":
-                            Intent i7 = new Intent(context, KaedActivity.class);
-                            i7.putExtra("day", MainActivity2.this.day);
-                            i7.putExtra("daytime", MainActivity2.this.dayTime);
-                            startActivity(i7);
+                            Intent kaed = new Intent(context, KaedActivity.class);
+                            kaed.putExtra("day", MainActivity2.this.day);
+                            kaed.putExtra("daytime", MainActivity2.this.dayTime);
+                            startActivity(kaed);
                             break;
                         case "T6": {
                             Intent about = new Intent(context, AboutUs.class);
@@ -2020,8 +2011,7 @@ public class MainActivity2 extends AppCompatActivity {
                             break;
                         }
                         case "T11" :
-                            Intent i8 = new Intent(context, SajdahActivity.class);
-                            startActivity(i8);
+                            startActivity(new Intent(context, SajdahActivity.class));
                             break;
                         default:
                             break;
