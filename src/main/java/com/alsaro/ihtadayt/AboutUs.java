@@ -182,7 +182,7 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
                     // body. Otherwise it keeps whatever the layout gives it.
                     radiomode = findViewById(R.id.radiomode);
                     // Creating adapter for spinner
-                    ArrayAdapter dataAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, LiveList);
+                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, LiveList);
 
                     // Drop down layout style
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -392,8 +392,8 @@ public class salatAll extends AppCompatActivity {
         // The settings after '?' never change, so every picked date is requested with the same
         // calculation parameters.
         String aladhan = d + "?address=lebanon&method=2&methodSettings=15.75,4.8,15.3&tune=-5,-4,1,2,0,22,21,2,-6&iso8601=true&midnightMode=1";
-        Call r1 = manager.getNewsService(this, getString(R.string.url_main_2)).timingsByAddress(aladhan);
-        r1.enqueue(new Callback<timingsModel>() {
+        Call<timingsModel> call = manager.getNewsService(this, getString(R.string.url_main_2)).timingsByAddress(aladhan);
+        call.enqueue(new Callback<timingsModel>() {
             @Override
             public void onResponse(Call<timingsModel> call, Response<timingsModel> response) {
                 // A null body leaves every label and n-field with its previous value.
