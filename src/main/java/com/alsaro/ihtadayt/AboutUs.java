@@ -545,10 +545,8 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
     }
 
     public static String loadString(Context context, String key, String defaultValue) {
-        String text;
         SharedPreferences sp = context.getSharedPreferences("thomaihtadayt", MODE_PRIVATE);
-        text = sp.getString(key, defaultValue);
-        return text;
+        return sp.getString(key, defaultValue);
     }
 
     public static void storeString(Context context, String key, String value) {

@@ -1151,8 +1151,7 @@ public class MainActivity2 extends AppCompatActivity {
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Only below Lollipop is the caller's delay used, and it is an absolute RTC time, not
             // an offset. Both callers pass the current time, so the alarm fires at once.
-            long futureInMillis = delay;
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
         }else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, delay, pendingIntent);
         }

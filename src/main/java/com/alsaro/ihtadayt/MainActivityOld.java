@@ -550,9 +550,7 @@ public class MainActivityOld extends AppCompatActivity {
             SimpleDateFormat formatter = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm");
 
-            String dateInString = allDate;
-
-            Date date2 = formatter.parse(dateInString);
+            Date date2 = formatter.parse(allDate);
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date2);

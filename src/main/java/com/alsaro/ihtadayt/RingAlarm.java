@@ -200,8 +200,7 @@ public class RingAlarm extends BroadcastReceiver {
                     Log.e("dateN", "getDate2: "+ cal.getTimeInMillis());
 
                     SharedPreferences mSharedPreferences = mContext.getSharedPreferences("stickprayertimes", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor mEditor;
-                    mEditor = mSharedPreferences.edit();
+                    SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 
                     mEditor.putString("fajr", utils.convertDate(response.body().getData().getTimings().getFajr(), Nfajr));
                     mEditor.putString("duhur", utils.convertDate(response.body().getData().getTimings().getDhuhr(),Nduhur));
