@@ -63,7 +63,7 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
 
     SharedPreferences prefs;
     static final String THEME_KEY = "Theme";
-    int x;
+    int theme;
 
     String imsek, fajr, sunrise, duhur, maghrib, midNight, nfajr, nduhur, nsunrise, nmaghrib, nimsek, nmidnight, hijri;
     ArrayList<allTimingsModel.DataBean> allparayList;
@@ -79,10 +79,10 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         prefs = getSharedPreferences(THEME_KEY, MODE_PRIVATE);
-        // getCurrentTheme does not read prefs, so x is always R.style.AppThemee here. The theme is
+        // getCurrentTheme does not read prefs, so theme is always R.style.AppThemee here. It is
         // set before super.onCreate and setContentView so the inflated layout uses it.
-        x = getCurrentTheme(prefs);
-        setCurrentTheme(this, x);
+        theme = getCurrentTheme(prefs);
+        setCurrentTheme(this, theme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
         hijrimode = findViewById(R.id.hijrimode);
@@ -105,14 +105,14 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
 
 
 
-        if (x == R.style.AppTheme) {
+        if (theme == R.style.AppTheme) {
             hijrimode.setPopupBackgroundResource(R.color.colorPrimary);
         } else {
             hijrimode.setPopupBackgroundResource(R.color.white);
         }
 
 
-        if (x == R.style.AppTheme) {
+        if (theme == R.style.AppTheme) {
             thememode.setPopupBackgroundResource(R.color.colorPrimary);
         } else {
             thememode.setPopupBackgroundResource(R.color.white);
@@ -123,7 +123,7 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
         hijre_refresh = findViewById(R.id.hijre_refresh);
 
         about_us_background = findViewById(R.id.about_us_background);
-        setSwitch(x);
+        setSwitch(theme);
 
         setToday();
 
@@ -397,9 +397,9 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
         else stickykada.setChecked(false);
     }
 
-    public void setAhedMode(Boolean kadaStatus) {
+    public void setAhedMode(Boolean ahedStatus) {
         stickyahed = findViewById(R.id.stickyahed);
-        if (kadaStatus) stickyahed.setChecked(true);
+        if (ahedStatus) stickyahed.setChecked(true);
         else stickyahed.setChecked(false);
     }
 
@@ -567,18 +567,18 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
 
     }
 
-    public static void saveAhedStatus(String azanStatus, String child, Context c) {
+    public static void saveAhedStatus(String value, String child, Context c) {
         SharedPreferences pref = c.getSharedPreferences("com.thomaihtadayt", Context.MODE_PRIVATE);
-        pref.edit().putString(child, azanStatus).apply();
+        pref.edit().putString(child, value).apply();
 
     }
 
     /**
      * The second argument is the value returned when child is absent, not a key.
      */
-    public static String getAhedStatus(String child, String key, Context c) {
+    public static String getAhedStatus(String child, String defaultValue, Context c) {
         SharedPreferences pref = c.getSharedPreferences("com.thomaihtadayt", Context.MODE_PRIVATE);
-        return pref.getString(child, key);
+        return pref.getString(child, defaultValue);
     }
 
 
@@ -620,27 +620,25 @@ public class AboutUs extends AppCompatActivity implements AdapterView.OnItemSele
                     ArrayList<timeDiff> timeDiffArray = new ArrayList<>();
                     timeDiffArray = utils.loadDiff(getApplicationContext(), "timeDiff");
 
-                    int imsek_diff = 0, sub_diff = 0, nZuhr_diff = 0, asr_diff = 0, maghrib_diff = 0, isha_diff = 0;
+                    int imsek_diff = 0, sub_diff = 0, nZuhr_diff = 0, sunrise_diff = 0, maghrib_diff = 0, midnight_diff = 0;
 
                     // Only the first stored timeDiff entry is used. With none stored, every offset
                     // passed to convertDate stays 0.
                     if( timeDiffArray != null && timeDiffArray.size() != 0) {
                         sub_diff = timeDiffArray.get(0).getNfajr();
                         nZuhr_diff = timeDiffArray.get(0).getNduhur();
-                        // The names do not line up: sunrise is shifted by getNsunrise through
-                        // asr_diff, and midnight by getNmidnight through isha_diff.
-                        asr_diff = timeDiffArray.get(0).getNsunrise();
+                        sunrise_diff = timeDiffArray.get(0).getNsunrise();
                         maghrib_diff = timeDiffArray.get(0).getNmaghrib();
                         imsek_diff = timeDiffArray.get(0).getNimsek();
-                        isha_diff = timeDiffArray.get(0).getNmidnight();
+                        midnight_diff = timeDiffArray.get(0).getNmidnight();
                     }
 
                     imsek = utils.convertDate(response.body().getData().getTimings().getImsak(),  imsek_diff);
                     fajr = utils.convertDate(response.body().getData().getTimings().getFajr(),  sub_diff);
-                    sunrise = utils.convertDate(response.body().getData().getTimings().getSunrise(), asr_diff);
+                    sunrise = utils.convertDate(response.body().getData().getTimings().getSunrise(), sunrise_diff);
                     duhur = utils.convertDate(response.body().getData().getTimings().getDhuhr(), nZuhr_diff);
                     maghrib = utils.convertDate(response.body().getData().getTimings().getMaghrib(), maghrib_diff);
-                    midNight = utils.convertDate(response.body().getData().getTimings().getMidnight(), isha_diff);
+                    midNight = utils.convertDate(response.body().getData().getTimings().getMidnight(), midnight_diff);
 
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                     SimpleDateFormat simpleDateF = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
