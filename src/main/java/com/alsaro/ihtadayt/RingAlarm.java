@@ -117,11 +117,11 @@ public class RingAlarm extends BroadcastReceiver {
         Date date2 = new Date();
         Calendar cal = Calendar.getInstance();
         // user-selected hijri day offset
-        int h = Integer.parseInt(AboutUs.loadString(mContext, "hijri", "0"));
+        int hijriOffset = Integer.parseInt(AboutUs.loadString(mContext, "hijri", "0"));
         UmmalquraCalendar uc = new UmmalquraCalendar();
         // 1 and 2 add days and 3 and 4 subtract 1 and 2. Any other value keeps the unshifted date
         // set above.
-        switch (h){
+        switch (hijriOffset){
             case 0 :
                 uc = new UmmalquraCalendar();
                 break;
@@ -169,19 +169,19 @@ public class RingAlarm extends BroadcastReceiver {
                 // notifications.
                 if (response.body() != null) {
 
-                    ArrayList<timeDiff> k = new ArrayList<>();
-                    k = utils.loadDiff(mContext, "timeDiff");
+                    ArrayList<timeDiff> diffList = new ArrayList<>();
+                    diffList = utils.loadDiff(mContext, "timeDiff");
 
                     // Offsets stay 0 when no list is stored or the list is empty. Only the first
                     // entry is read.
                     int Nfajr=0, Nsunrise=0,Nduhur=0,Nmaghrib=0,Nimsek=0,Nmidnight=0;
-                    if (k!=null && k.size()!=0) {
-                        Nfajr = k.get(0).getNfajr();
-                        Nduhur = k.get(0).getNduhur();
-                        Nsunrise = k.get(0).getNsunrise();
-                        Nmaghrib = k.get(0).getNmaghrib();
-                        Nimsek = k.get(0).getNimsek();
-                        Nmidnight = k.get(0).getNmidnight();
+                    if (diffList!=null && diffList.size()!=0) {
+                        Nfajr = diffList.get(0).getNfajr();
+                        Nduhur = diffList.get(0).getNduhur();
+                        Nsunrise = diffList.get(0).getNsunrise();
+                        Nmaghrib = diffList.get(0).getNmaghrib();
+                        Nimsek = diffList.get(0).getNimsek();
+                        Nmidnight = diffList.get(0).getNmidnight();
                     }
 
                     Date date = new Date(cal.getTimeInMillis());

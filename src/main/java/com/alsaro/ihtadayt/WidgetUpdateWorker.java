@@ -164,9 +164,9 @@ public class WidgetUpdateWorker extends Worker {
         // The query values are sent verbatim.
         String formattedUrl = formattedDate + "?address=" + place + "&method=2&methodSettings=15.75,4.8,15.3&tune=-5,-4,1,2,0,22,21,2,-6&iso8601=true&midnightMode=1";
 
-        Call<timingsModel> timingsModel = restManager.getNewsService(c,c.getString(R.string.url_main_2)).timingsByAddress(formattedUrl);
+        Call<timingsModel> timingsCall = restManager.getNewsService(c,c.getString(R.string.url_main_2)).timingsByAddress(formattedUrl);
 
-        timingsModel.enqueue(new Callback<timingsModel>() {
+        timingsCall.enqueue(new Callback<timingsModel>() {
             @Override
             public void onResponse(Call<timingsModel> call, Response<timingsModel> response) {
                 Log.e("000service1", "onResponse111: " + call.request().url());
@@ -199,14 +199,14 @@ public class WidgetUpdateWorker extends Worker {
                     // inside this callback. Values 1 and 2 move the Hijri date forward that many
                     // days, and 3 and 4 move it back 1 and 2 days. 0 or any other number keeps
                     // today.
-                    int hijriF= Integer.parseInt(AboutUs.loadString(getApplicationContext(), "hijri","0"));
+                    int hijriOffset= Integer.parseInt(AboutUs.loadString(getApplicationContext(), "hijri","0"));
 
 
                     UmmalquraCalendar hijriDate = new UmmalquraCalendar();
 
 
 
-                    switch (hijriF){
+                    switch (hijriOffset){
                         case 0:
                             hijriDate.setTime(mCurrentDate.getTime());
                             break;
@@ -230,18 +230,18 @@ public class WidgetUpdateWorker extends Worker {
                     dateFormat2.setTimeZone(TimeZone.getTimeZone("Asia/Beirut"));
                     SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMMM", new Locale("ar", "LB"));
                     SimpleDateFormat dateFormat3 = new SimpleDateFormat("dd", Locale.ENGLISH);
-                    SimpleDateFormat yeaar = new SimpleDateFormat("yyyy", new Locale("en"));
+                    SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", new Locale("en"));
 
                     dateFormat3.setTimeZone(TimeZone.getTimeZone("Asia/Beirut"));
 
                     dateFormat1.setTimeZone(TimeZone.getTimeZone("Asia/Beirut"));
-                    yeaar.setTimeZone(TimeZone.getTimeZone("Asia/Beirut"));
+                    yearFormat.setTimeZone(TimeZone.getTimeZone("Asia/Beirut"));
 
                     // Day and year use English digits while the month name is Arabic, all in
                     // Beirut time.
                     String month =dateFormat1.format(date);
                     String day =dateFormat3.format(date);
-                    String year =yeaar.format(date);
+                    String year =yearFormat.format(date);
 
 
                     Log.e("dateN", "getDate1: " + mCurrentDate.getTimeInMillis());
@@ -260,8 +260,8 @@ public class WidgetUpdateWorker extends Worker {
 
                     // Hijri day, Arabic month name and Hijri year, followed by the Gregorian day,
                     // month and year.
-                    String ddd = hijriDate.get(Calendar.DAY_OF_MONTH) + " " + hijriDate.getDisplayName(Calendar.MONTH, Calendar.LONG, new Locale("ar")) + " " + hijriDate.get(Calendar.YEAR);
-                    editor.putString("today", ddd + " - " + day + " "+month+" "+ year); // hijri date after calculation
+                    String hijriText = hijriDate.get(Calendar.DAY_OF_MONTH) + " " + hijriDate.getDisplayName(Calendar.MONTH, Calendar.LONG, new Locale("ar")) + " " + hijriDate.get(Calendar.YEAR);
+                    editor.putString("today", hijriText + " - " + day + " "+month+" "+ year); // hijri date after calculation
                     editor.apply();
 
                     configurationsList.add(0, utils.convertDate(response.body().getData().getTimings().getFajr(), fajrDiff));
@@ -270,7 +270,7 @@ public class WidgetUpdateWorker extends Worker {
                     configurationsList.add(3, utils.convertDate(response.body().getData().getTimings().getMaghrib(), maghribdif));
                     configurationsList.add(4, utils.convertDate(response.body().getData().getTimings().getImsak(), imsekdif));
                     configurationsList.add(5, utils.convertDate(response.body().getData().getTimings().getMidnight(), midnightdif));
-                    configurationsList.add(6, ddd + " - " + day+ " "+month +" "+year); // hijri date after calculation
+                    configurationsList.add(6, hijriText + " - " + day+ " "+month +" "+year); // hijri date after calculation
                     Log.e("000service1", "onResponse113: " + configurationsList.get(0));
                     updateWidget(getApplicationContext(), configurationsList);
                 }

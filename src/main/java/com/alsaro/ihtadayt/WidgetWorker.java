@@ -86,20 +86,20 @@ public class WidgetWorker extends Worker {
             timingsModel repoList = rep.body();
             // Only the first stored entry supplies the per-prayer offsets passed to
             // utils.convertDate. A null or empty list leaves every offset at 0.
-            ArrayList<timeDiff> hejriList = utils.loadDiff(context, "timeDiff");
+            ArrayList<timeDiff> diffList = utils.loadDiff(context, "timeDiff");
             int nfajr = 0;
             int nduhur = 0;
             int nsunrise = 0;
             int nmaghrib =0;
             int nimsek =0;
             int nmidnight =0;
-            if (hejriList != null && !hejriList.isEmpty()) {
-                nfajr = hejriList.get(0).getNfajr();
-                nduhur = hejriList.get(0).getNduhur();
-                nsunrise = hejriList.get(0).getNsunrise();
-                nmaghrib = hejriList.get(0).getNmaghrib();
-                nimsek = hejriList.get(0).getNimsek();
-                nmidnight = hejriList.get(0).getNmidnight();
+            if (diffList != null && !diffList.isEmpty()) {
+                nfajr = diffList.get(0).getNfajr();
+                nduhur = diffList.get(0).getNduhur();
+                nsunrise = diffList.get(0).getNsunrise();
+                nmaghrib = diffList.get(0).getNmaghrib();
+                nimsek = diffList.get(0).getNimsek();
+                nmidnight = diffList.get(0).getNmidnight();
             }
             // 1 and 2 move the Hijri date forward 1 or 2 days, and 3 and 4 move it back 1 or 2. 0
             // or any other number leaves it unchanged.
@@ -205,19 +205,19 @@ public class WidgetWorker extends Worker {
                 Log.w("SplitResult", "Input is null, empty, or does not contain a dash.");
             }
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.my_widget);
-            Intent opennIntent = new Intent(context, Splash.class);
+            Intent openIntent = new Intent(context, Splash.class);
             // Both activity PendingIntents use request code 0 but target different components, so
             // they stay distinct. FLAG_IMMUTABLE is required on Android 12 and later.
-            PendingIntent openPendingIntent = PendingIntent.getActivity(context, 0, opennIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent openPendingIntent = PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            Intent micIntent = new Intent(context, TransparencyActivity.class);
-            PendingIntent micRecorderPendingIntent = PendingIntent.getActivity(context, 0, micIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            Intent colorIntent = new Intent(context, TransparencyActivity.class);
+            PendingIntent colorPendingIntent = PendingIntent.getActivity(context, 0, colorIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Intent intentUpdate = new Intent(context, WidgetUpdateReceiver.class);
             intentUpdate.setAction("com.yourpackage.WIDGET_REFRESH");
             PendingIntent pendingIntentupdate = PendingIntent.getBroadcast(context, 0, intentUpdate, PendingIntent.FLAG_IMMUTABLE);
 
-            views.setOnClickPendingIntent(R.id.layout_icon_left, micRecorderPendingIntent);
+            views.setOnClickPendingIntent(R.id.layout_icon_left, colorPendingIntent);
             views.setOnClickPendingIntent(R.id.widget_icon_left_refresh, pendingIntentupdate);
             views.setOnClickPendingIntent(R.id.widgetLayout, openPendingIntent);
 
