@@ -544,7 +544,7 @@ public class MainActivity2 extends AppCompatActivity {
         Call<List<BooksModel>> call = restManager.getNewsService(this, url_main).get_version();
         call.enqueue(new Callback<List<BooksModel>>() {
             @Override
-            public void onResponse(Call<List<BooksModel>> call0, Response<List<BooksModel>> response) {
+            public void onResponse(Call<List<BooksModel>> call, Response<List<BooksModel>> response) {
                 ArrayList<timeDiff> diffList = new ArrayList<>();
                 timeDiff timeDiffItem = new timeDiff();
                 Log.e("nduhur", "onResponse: "+response.raw().request().url() );

@@ -102,20 +102,20 @@ public class TransparencyActivity extends AppCompatActivity {
         finish();
     }
     /**
-     * The argument is a color int, whatever the parameter name says. It is saved under "color" and
+     * The argument is a color int. It is saved under "color" and
      * applied as the background of every placed widget instance, and only the background is set in
      * these views.
      */
-    private void updateWidgetTransparency(int transparency) {
+    private void updateWidgetTransparency(int color) {
         // Save the color value to widget preferences
         SharedPreferences preferences = getSharedPreferences("widgetPreferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("color", transparency);
+        editor.putInt("color", color);
         editor.apply();
 
         // Update the widget
         RemoteViews views = new RemoteViews(this.getPackageName(), R.layout.my_widget);
-        views.setInt(R.id.widgetLayout, "setBackgroundColor", transparency);
+        views.setInt(R.id.widgetLayout, "setBackgroundColor", color);
         // Update the widget views with the new color value
         ComponentName componentName = new ComponentName(this, myWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);

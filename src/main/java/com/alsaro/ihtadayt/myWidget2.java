@@ -43,12 +43,12 @@ public class myWidget2 extends AppWidgetProvider {
      */
     public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         // Load necessary data
-        SharedPreferences preferences4 = context.getSharedPreferences("stickprayertimes", Context.MODE_PRIVATE);
-        String fajr_widget = preferences4.getString("fajr", "00:00");
-        String duhur_widget = preferences4.getString("duhur", "00:00");
-        String sunrise_widget = preferences4.getString("sunrise", "00:00");
-        String maghrib_widget = preferences4.getString("maghrib", "00:00");
-        String imsek_widget = preferences4.getString("imsek", "00:00");
+        SharedPreferences prefs = context.getSharedPreferences("stickprayertimes", Context.MODE_PRIVATE);
+        String fajr_widget = prefs.getString("fajr", "00:00");
+        String duhur_widget = prefs.getString("duhur", "00:00");
+        String sunrise_widget = prefs.getString("sunrise", "00:00");
+        String maghrib_widget = prefs.getString("maghrib", "00:00");
+        String imsek_widget = prefs.getString("imsek", "00:00");
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.my_widget_2);
 

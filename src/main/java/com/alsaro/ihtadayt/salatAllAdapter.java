@@ -61,7 +61,7 @@ public class salatAllAdapter extends RecyclerView.Adapter<salatAllAdapter.AdkarV
         allPrayerTimesModel mAzkar = mAdkarArrayList.get(position);
         // The imsek value also carries the day's date, so it is the source of both the Gregorian
         // and Hijri dates below.
-        String hejri = mAzkar.getImsek();
+        String imsek = mAzkar.getImsek();
 
         String fajr = mAzkar.getFajr();
         String shorouq = mAzkar.getSunrise();
@@ -85,7 +85,7 @@ public class salatAllAdapter extends RecyclerView.Adapter<salatAllAdapter.AdkarV
             String dhuhr_f = outputFormat.format(inputFormat.parse(dohr));
             String sunrise_f = outputFormat.format(inputFormat.parse(shorouq));
             String maghrib_f = outputFormat.format(inputFormat.parse(maghrab));
-            String hejri_f = outputFormat.format(inputFormat.parse(hejri));
+            String imsek_f = outputFormat.format(inputFormat.parse(imsek));
             String midNight_f = outputFormat.format(inputFormat.parse(midNight));
 
             adkarViewHolder.salat_card.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class salatAllAdapter extends RecyclerView.Adapter<salatAllAdapter.AdkarV
             adkarViewHolder.mxDuhur.setText(dhuhr_f);
             adkarViewHolder.mxSunrise.setText(sunrise_f);
             adkarViewHolder.mxMaghrib.setText(maghrib_f);
-            adkarViewHolder.mxImsek.setText(hejri_f);
+            adkarViewHolder.mxImsek.setText(imsek_f);
 
             Log.e("testurl2", "BindViewHolder: "+ adkarViewHolder.mxFajr.getText());
 
@@ -101,7 +101,7 @@ public class salatAllAdapter extends RecyclerView.Adapter<salatAllAdapter.AdkarV
             // Set the time zone to Beirut
             dateFormat.setTimeZone(beirutTimeZone);
             try {
-                Date date = dateFormat.parse(hejri);
+                Date date = dateFormat.parse(imsek);
                 GregorianCalendar gregorianCalendar = new GregorianCalendar();
                 gregorianCalendar.setTime(date);
                 Calendar ummalquraCalendar = new UmmalquraCalendar();
@@ -139,11 +139,11 @@ public class salatAllAdapter extends RecyclerView.Adapter<salatAllAdapter.AdkarV
             // Set the time zone to Beirut
             date_hejri.setTimeZone(beirutTimeZone);
             try {
-                Log.e("testurl", "BindViewHolder: "+ hejri);
+                Log.e("testurl", "BindViewHolder: "+ imsek);
                 // Both dates come from the same imsek string. One supplies the Arabic weekday name
                 // and the other the "dd-MM-yyyy" date.
-                Date madiniDate = date_hejri.parse(hejri);
-                Date gregorianDate = date_hejri.parse(hejri);
+                Date madiniDate = date_hejri.parse(imsek);
+                Date gregorianDate = date_hejri.parse(imsek);
                 SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE", new Locale("ar"));
                 SimpleDateFormat longDateFormat = new SimpleDateFormat("dd-MM-yyyy", new Locale("en"));
                 dayFormat.setTimeZone(beirutTimeZone);
@@ -171,7 +171,7 @@ public class salatAllAdapter extends RecyclerView.Adapter<salatAllAdapter.AdkarV
 
                         // Uses the dateFormat captured from this bind, so it parses the same imsek
                         // string as the card.
-                        Date date = dateFormat.parse(hejri);
+                        Date date = dateFormat.parse(imsek);
                         GregorianCalendar gregorianCalendar = new GregorianCalendar();
                         gregorianCalendar.setTime(date);
                         Calendar ummalquraCalendar = new UmmalquraCalendar();
@@ -218,7 +218,7 @@ public class salatAllAdapter extends RecyclerView.Adapter<salatAllAdapter.AdkarV
                         // card's "dd-MM-yyyy".
                         String share_text ="فقرة مواقيت الصلاة لمدينة بيروت بحسب مكتب الوكيل الشّرعي للسّيّد عليّ الخامنئي ليوم "+fullDayOfMonth +" الموافق لــِ "+gregorianFormattedDate+" م " + hijriDate + " هـ " +
                                 "\n-- -- -- -- -- -- -- -- -- -- -- --" +
-                                "\n• الإمساك : "+ hejri_f
+                                "\n• الإمساك : "+ imsek_f
                                 + "\n\n• الصّبح : " +fajr_f
                                 + "\n                "
                                 +"\n• الشروق : " +sunrise_f

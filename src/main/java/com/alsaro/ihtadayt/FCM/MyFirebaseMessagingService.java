@@ -111,9 +111,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private String getID() {
-        @SuppressLint("HardwareIds") String mac = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        Log.d("Android_ID", mac);
-        return mac;
+        @SuppressLint("HardwareIds") String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        Log.d("Android_ID", androidId);
+        return androidId;
     }
 
     @NonNull
