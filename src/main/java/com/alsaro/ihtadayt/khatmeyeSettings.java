@@ -48,7 +48,7 @@ public class khatmeyeSettings extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_khatmeye_settings);
-        maintitle = (TextView) findViewById(R.id.maintitle);
+        maintitle = findViewById(R.id.maintitle);
         secondarytitle = findViewById(R.id.secondarytitle);
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         mRecyclerView = findViewById(R.id.recyclerView);

@@ -138,7 +138,7 @@ public class salawatDetails extends AppCompatActivity {
         getSalawat(salawatId);
     }
     private void getSalawat(String salawatId) {
-        QuranMain=(ArrayList<ContentModel>) utils.readQuranJson(this).get(0);
+        QuranMain=utils.readQuranJson(this).get(0);
         if (mDialogLower == null) {
             mDialogLower = utils.createProgressDialog(this);
             mDialogLower.setCanceledOnTouchOutside(false);

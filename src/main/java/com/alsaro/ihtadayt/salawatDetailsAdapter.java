@@ -48,7 +48,7 @@ public class salawatDetailsAdapter extends RecyclerView.Adapter<salawatDetailsAd
             String username = object.getString("username");
             String adminId = object.getString("adminId");
 
-            holder.salawatNumberTxtView.setText((salawat));
+            holder.salawatNumberTxtView.setText(salawat);
             holder.readerName.setVisibility(View.VISIBLE);
             holder.readerName.setText(username);
             // Both branches set a background because holders are reused; without the else, a row

@@ -49,10 +49,10 @@ public class salawatSettings extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_salawat_settings);
-        this.maintitle = (TextView) findViewById(R.id.maintitle);
-        this.secondarytitle = (TextView) findViewById(R.id.secondarytitle);
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        this.mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.maintitle = findViewById(R.id.maintitle);
+        this.secondarytitle = findViewById(R.id.secondarytitle);
+        this.swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        this.mRecyclerView = findViewById(R.id.recyclerView);
         this.mRecyclerView.setHasFixedSize(true);
         this.maintitle.setText("اعدادات حملة الصلوات");
         this.secondarytitle.setText("ملاحظة: يمكن لصاحب الحملة فقط الغاءها");

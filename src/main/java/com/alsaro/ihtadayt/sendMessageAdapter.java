@@ -93,12 +93,12 @@ public class sendMessageAdapter extends RecyclerView.Adapter<sendMessageAdapter.
         TextView adminId;
         public UserViewHolder(View v) {
             super(v);
-            dateMsg = (TextView) v.findViewById(R.id.dateMsg);
-            contentMsg = (TextView) v.findViewById(R.id.contentMsg);
-            usernameMsg = (TextView) v.findViewById(R.id.usernameMsg);
-            phoneMsg = (TextView) v.findViewById(R.id.phoneMsg);
-            adminId = (TextView) v.findViewById(R.id.adminId);
-            cvSurah = (CardView) v.findViewById(R.id.cvSurah);
+            dateMsg = v.findViewById(R.id.dateMsg);
+            contentMsg = v.findViewById(R.id.contentMsg);
+            usernameMsg = v.findViewById(R.id.usernameMsg);
+            phoneMsg = v.findViewById(R.id.phoneMsg);
+            adminId = v.findViewById(R.id.adminId);
+            cvSurah = v.findViewById(R.id.cvSurah);
 
         }
     }
