@@ -142,7 +142,7 @@ public class khatmeye extends AppCompatActivity {
                         String message = "الرجاء ملأ الخانة بالكود!";
                         String message_color = "#FFFF0000";
                         String message_text_color = "#FFFFFF";
-                        utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, 1);
+                        utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, Toast.LENGTH_LONG);
                         return;
                     }
                     // The name is sent empty because only the code is known when following.
@@ -180,7 +180,7 @@ public class khatmeye extends AppCompatActivity {
                             String message = jsonArray.getJSONObject(0).getString("note");
                             String message_color = "#FFFF0000";
                             String message_text_color = "#FFFFFF";
-                            utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, 1);
+                            utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, Toast.LENGTH_LONG);
                             if (mDialogLower.isShowing()) {
                                 mDialogLower.dismiss();
                             }
@@ -217,7 +217,7 @@ public class khatmeye extends AppCompatActivity {
                         if (mDialogLower.isShowing()) {
                             mDialogLower.dismiss();
                         }
-                        utils.createToast(khatmeye.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                        utils.createToast(khatmeye.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                     }
                 }else{
                     if (mDialogLower.isShowing()) {
@@ -226,7 +226,7 @@ public class khatmeye extends AppCompatActivity {
                     String message = "الانتباه لا يوجد انترنت";
                     String message_color = "#FFFF0000";
                     String message_text_color = "#FFFFFF";
-                    utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, 1);
+                    utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, Toast.LENGTH_LONG);
                 }
             }
             @Override
@@ -238,7 +238,7 @@ public class khatmeye extends AppCompatActivity {
                 String message = "الانتباه لا يوجد انترنت";
                 String message_color = "#FFFF0000";
                 String message_text_color = "#FFFFFF";
-                utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, 1);
+                utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, Toast.LENGTH_LONG);
             }
         });
     }
@@ -263,7 +263,7 @@ public class khatmeye extends AppCompatActivity {
                                 String message = jsonObject.getString("note");
                                 String message_color = "#FF00FF00";
                                 String message_text_color = "#FFFFFF";
-                                utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, 1);
+                                utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, Toast.LENGTH_LONG);
                                 // Open the details of the new completion
                                 Intent completionDetailsIntent = new Intent(khatmeye.this, khatmeyeDetails.class);
                                 completionDetailsIntent.putExtra("completionId", completionId);
@@ -277,7 +277,7 @@ public class khatmeye extends AppCompatActivity {
                                 String message = jsonObject.getString("note");
                                 String message_color = "#FFFF0000";
                                 String message_text_color = "#FFFFFF";
-                                utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, 1);
+                                utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             // If the string is not valid JSON, log it as a regular string
@@ -294,7 +294,7 @@ public class khatmeye extends AppCompatActivity {
                     String message = "الانتباه لا يوجد انترنت";
                     String message_color = "#FFFF0000";
                     String message_text_color = "#FFFFFF";
-                    utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, 1);
+                    utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, Toast.LENGTH_LONG);
                 }
             }
             @Override
@@ -303,7 +303,7 @@ public class khatmeye extends AppCompatActivity {
                 String message = "الانتباه لا يوجد انترنت";
                 String message_color = "#FFFF0000";
                 String message_text_color = "#FFFFFF";
-                utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, 1);
+                utils.createToast(khatmeye.this, getApplicationContext(), message, message_color, message_text_color, Toast.LENGTH_LONG);
             }
         });
     }

@@ -212,7 +212,7 @@ public class khatmeyeDetails extends AppCompatActivity {
                 } else {
                     // Any unsuccessful HTTP status shows the same no-connection toast as a network
                     // failure.
-                    utils.createToast(khatmeyeDetails.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                    utils.createToast(khatmeyeDetails.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                 }
                 // Runs whether or not parsing succeeded, so the spinner never stays on after a
                 // response.
@@ -229,7 +229,7 @@ public class khatmeyeDetails extends AppCompatActivity {
                     mDialogLower.dismiss();
                 }
                 Log.e("nonet", "onFailure: no net");
-                utils.createToast(khatmeyeDetails.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                utils.createToast(khatmeyeDetails.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
             }
         });
     }
@@ -251,7 +251,7 @@ public class khatmeyeDetails extends AppCompatActivity {
                             utils.triggerVibration(khatmeyeDetails.this);
                             saveUser(juzNumber,userName,completionId);
                         }else{
-                            utils.createToast(khatmeyeDetails.this, getApplicationContext(), "لم تكتب الاسم للحجز!", "#FFFF0000", "#FFFFFF", 1);
+                            utils.createToast(khatmeyeDetails.this, getApplicationContext(), "لم تكتب الاسم للحجز!", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                         }
                     }
                 })
@@ -283,7 +283,7 @@ public class khatmeyeDetails extends AppCompatActivity {
                     updateCompletionList(juzNumber,user_name,completionId,"save");
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    utils.createToast(khatmeyeDetails.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                    utils.createToast(khatmeyeDetails.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                 }
                 if (mDialogLower != null && mDialogLower.isShowing()) {
                     mDialogLower.dismiss();
@@ -316,7 +316,7 @@ public class khatmeyeDetails extends AppCompatActivity {
                     updateCompletionList(juzNumber,user_name,completionId,"delete");
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    utils.createToast(khatmeyeDetails.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                    utils.createToast(khatmeyeDetails.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                 }
                 if (mDialogLower != null && mDialogLower.isShowing()) {
                     mDialogLower.dismiss();

@@ -114,7 +114,7 @@ public class khatmeyeSettings extends AppCompatActivity {
                         // rather than rows: it is shown as a toast and the screen closes. An empty
                         // array shows an empty list.
                         if (CompletionReports.length() > 0 && CompletionReports.getJSONObject(0).has("note")) {
-                            utils.createToast(khatmeyeSettings.this, getApplicationContext(), CompletionReports.getJSONObject(0).getString("note"), "#FFFF0000", "#FFFFFF", 1);
+                            utils.createToast(khatmeyeSettings.this, getApplicationContext(), CompletionReports.getJSONObject(0).getString("note"), "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                             finish();//finishing activity
                         } else {
                             for (int j = 0; j < CompletionReports.length(); j++) {
@@ -179,7 +179,7 @@ public class khatmeyeSettings extends AppCompatActivity {
                 } else {
                     if (mDialogLower.isShowing())
                         mDialogLower.dismiss();
-                    utils.createToast(khatmeyeSettings.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                    utils.createToast(khatmeyeSettings.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
 
                 }
 
@@ -190,7 +190,7 @@ public class khatmeyeSettings extends AppCompatActivity {
                 if (mDialogLower.isShowing())
                     mDialogLower.dismiss();
                 Log.e("nonet", "onFailure: no net");
-                utils.createToast(khatmeyeSettings.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                utils.createToast(khatmeyeSettings.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
             }
         });
     }
@@ -237,7 +237,7 @@ public class khatmeyeSettings extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    utils.createToast(khatmeyeSettings.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                    utils.createToast(khatmeyeSettings.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
 
                 }
 
@@ -246,7 +246,7 @@ public class khatmeyeSettings extends AppCompatActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("nonet", "onFailure: no net");
-                utils.createToast(khatmeyeSettings.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                utils.createToast(khatmeyeSettings.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
             }
         });
     }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -99,7 +100,7 @@ public class monesabetAll extends AppCompatActivity {
                             saveUser(monestxt, terekhtxt);
                         }
                         else {
-                            utils.createToast(monesabetAll.this, getApplicationContext(), "املأ المناسبة والتاريخ!", "#FFFF0000", "#FFFFFF",1);
+                            utils.createToast(monesabetAll.this, getApplicationContext(), "املأ المناسبة والتاريخ!", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                         }
                     }
                 })
@@ -131,11 +132,11 @@ public class monesabetAll extends AppCompatActivity {
                 // connection.
                 if (response.isSuccessful() && response.body() != null) {
                     utils.triggerVibration(monesabetAll.this);
-                    utils.createToast(monesabetAll.this, getApplicationContext(), "تم ارسالها الى المبرمج بنجاح", "#009900", "#FFFFFF", 1);
+                    utils.createToast(monesabetAll.this, getApplicationContext(), "تم ارسالها الى المبرمج بنجاح", "#009900", "#FFFFFF", Toast.LENGTH_LONG);
 
                 }
                 else {
-                    utils.createToast(monesabetAll.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                    utils.createToast(monesabetAll.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
 
                 }
                 // The progress dialog is dismissed on every response, whatever the outcome.

@@ -183,7 +183,7 @@ public class salawat extends AppCompatActivity {
                         // The empty name argument is only written to the log.
                         getsalawat(salawatId, "", adminId);
                     } else {
-                        utils.createToast(salawat.this, salawat.this.getApplicationContext(), "الرجاء ملأ الخانة بالكود!", "#FFFF0000", "#FFFFFF", 1);
+                        utils.createToast(salawat.this, salawat.this.getApplicationContext(), "الرجاء ملأ الخانة بالكود!", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                     }
                 }
             } else {
@@ -229,7 +229,7 @@ public class salawat extends AppCompatActivity {
                         // Check if the first JSON object contains the "note" key
                         if (jsonArray.getJSONObject(0).has("note")) {
                             String note = jsonArray.getJSONObject(0).getString("note");
-                            utils.createToast(salawat.this, salawat.this.getApplicationContext(), note, "#FFFF0000", "#FFFFFF", 1);
+                            utils.createToast(salawat.this, salawat.this.getApplicationContext(), note, "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                             if (mDialogLower.isShowing()) {
                                 mDialogLower.dismiss();
                             }
@@ -276,13 +276,13 @@ public class salawat extends AppCompatActivity {
                         if (mDialogLower.isShowing()) {
                             mDialogLower.dismiss();
                         }
-                        utils.createToast(salawat.this, salawat.this.getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                        utils.createToast(salawat.this, salawat.this.getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                     }
                 } else {
                     if (mDialogLower.isShowing()) {
                         mDialogLower.dismiss();
                     }
-                    utils.createToast(salawat.this, salawat.this.getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                    utils.createToast(salawat.this, salawat.this.getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                 }
             }
 
@@ -295,7 +295,7 @@ public class salawat extends AppCompatActivity {
                 if (mDialogLower.isShowing()) {
                     mDialogLower.dismiss();
                 }
-                utils.createToast(salawat.this, salawat.this.getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                utils.createToast(salawat.this, salawat.this.getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
             }
         });
     }
@@ -327,7 +327,7 @@ public class salawat extends AppCompatActivity {
                             // logged as non-JSON.
                             if (jsonResponse.has("success")) {
                                 String note = jsonResponse.getString("note");
-                                utils.createToast(salawat.this, salawat.this.getApplicationContext(), note, "#FF00FF00", "#FFFFFF", 1);
+                                utils.createToast(salawat.this, salawat.this.getApplicationContext(), note, "#FF00FF00", "#FFFFFF", Toast.LENGTH_LONG);
 
                                 // Create an intent to start the next activity
                                 salawat salawat = salawat.this; // Get the current context
@@ -346,7 +346,7 @@ public class salawat extends AppCompatActivity {
 
                             } else if (jsonResponse.has("note")) {
                                 String note = jsonResponse.getString("note");
-                                utils.createToast(salawat.this, salawat.this.getApplicationContext(), note, "#FFFF0000", "#FFFFFF", 1);
+                                utils.createToast(salawat.this, salawat.this.getApplicationContext(), note, "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             Log.d("Non-JSON Data", "Response is not a valid JSON: " + responseBodyString);
@@ -364,7 +364,7 @@ public class salawat extends AppCompatActivity {
                 } else {
                     // Non-2xx replies and null bodies get the same no-internet toast as a network
                     // failure.
-                    utils.createToast(salawat.this, salawat.this.getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                    utils.createToast(salawat.this, salawat.this.getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                 }
             }
 
@@ -372,7 +372,7 @@ public class salawat extends AppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Handle failure
                 Log.e("nonet", "onFailure: no net");
-                utils.createToast(salawat.this, salawat.this.getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                utils.createToast(salawat.this, salawat.this.getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
             }
         });
 

@@ -192,7 +192,7 @@ public class salawatDetails extends AppCompatActivity {
                                     }
                                     else {
                                         utils.triggerVibration(salawatDetails.this);
-                                        utils.createToast(salawatDetails.this, getApplicationContext(),"لا يمكنك تعديلها!!","#FFFF0000","#FFFFFF",0);
+                                        utils.createToast(salawatDetails.this, getApplicationContext(),"لا يمكنك تعديلها!!","#FFFF0000","#FFFFFF", Toast.LENGTH_SHORT);
                                     }
 
                                 } catch (JSONException e) {
@@ -211,7 +211,7 @@ public class salawatDetails extends AppCompatActivity {
                     }
 
                 } else {
-                    utils.createToast(salawatDetails.this, getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF",1);
+                    utils.createToast(salawatDetails.this, getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF", Toast.LENGTH_LONG);
                 }
                 swipeRefreshLayout.setRefreshing(false);
                 if (mDialogLower != null && mDialogLower.isShowing()) {
@@ -226,7 +226,7 @@ public class salawatDetails extends AppCompatActivity {
                     mDialogLower.dismiss();
                 }
                 Log.e("nonet", "onFailure: no net");
-                utils.createToast(salawatDetails.this, getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF",1);
+                utils.createToast(salawatDetails.this, getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF", Toast.LENGTH_LONG);
             }
         });
     }
@@ -256,7 +256,7 @@ public class salawatDetails extends AppCompatActivity {
                         else
                         {
 
-                            utils.createToast(salawatDetails.this, getApplicationContext(),"لم تكتب الاسم للحجز!","#FFFF0000","#FFFFFF",1);
+                            utils.createToast(salawatDetails.this, getApplicationContext(),"لم تكتب الاسم للحجز!","#FFFF0000","#FFFFFF", Toast.LENGTH_LONG);
 
                         }
                     }
@@ -288,7 +288,7 @@ public class salawatDetails extends AppCompatActivity {
                         String Previous = editTextPrevious.getText().toString().trim();
                         String number = editTextNumber.getText().toString().trim();
                         if(Name.isEmpty() && Previous.isEmpty()){
-                            utils.createToast(salawatDetails.this, getApplicationContext(),"الرجاء املأ الخانات!","#FFFF0000","#FFFFFF",1);
+                            utils.createToast(salawatDetails.this, getApplicationContext(),"الرجاء املأ الخانات!","#FFFF0000","#FFFFFF", Toast.LENGTH_LONG);
                         }
                         else {
                             utils.triggerVibration(salawatDetails.this);
@@ -331,10 +331,10 @@ public class salawatDetails extends AppCompatActivity {
                                     String salawat = jsonObject.getString("salawat");
                                     saveUser(salawat, String.valueOf(number), name, salawatId, "edit");
                                 } catch (NumberFormatException e) {
-                                    utils.createToast(salawatDetails.this, getApplicationContext(), "العدد كبير جدا!", "#FFFF0000", "#FFFFFF", 1);
+                                    utils.createToast(salawatDetails.this, getApplicationContext(), "العدد كبير جدا!", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                                 }
                             } else {
-                                utils.createToast(salawatDetails.this, getApplicationContext(), "لم تكتب العدد!", "#FFFF0000", "#FFFFFF", 1);
+                                utils.createToast(salawatDetails.this, getApplicationContext(), "لم تكتب العدد!", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -377,7 +377,7 @@ public class salawatDetails extends AppCompatActivity {
                             if (mAdapter != null)
                                 mAdapter.notifyDataSetChanged();
                         }else{
-                            utils.createToast(salawatDetails.this, getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF",1);
+                            utils.createToast(salawatDetails.this, getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF", Toast.LENGTH_LONG);
                         }
                         if (mDialogLower != null && mDialogLower.isShowing()) {
                             mDialogLower.dismiss();
@@ -409,7 +409,7 @@ public class salawatDetails extends AppCompatActivity {
                         updateSalawatList(salawatNumber,user_name,salawatId,"delete");
                         mAdapter.notifyDataSetChanged();
                     }else{
-                        utils.createToast(salawatDetails.this, getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF",1);
+                        utils.createToast(salawatDetails.this, getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF", Toast.LENGTH_LONG);
                     }
                     if (mDialogLower != null && mDialogLower.isShowing()) {
                         mDialogLower.dismiss();

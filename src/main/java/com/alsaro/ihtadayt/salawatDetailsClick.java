@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -250,7 +251,7 @@ public class salawatDetailsClick extends AppCompatActivity {
                     } else {
                         // Any non-2xx response or empty body shows the no-internet toast. A
                         // network failure in onFailure is only logged.
-                        utils.createToast(salawatDetailsClick.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", 1);
+                        utils.createToast(salawatDetailsClick.this, getApplicationContext(), "الانتباه لا يوجد انترنت", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                     }
                     // Dismiss only while the dialog is showing and the activity is not finishing.
                     if( mDialogLower != null && mDialogLower.isShowing() && !isFinishing())
@@ -334,13 +335,13 @@ public class salawatDetailsClick extends AppCompatActivity {
                                 main_number_salawat.setText(MyBigNumber+"");
                                 main_number_salawat_0.setText(MyBigNumber+"");
                             } catch (NumberFormatException e) {
-                                utils.createToast( salawatDetailsClick.this, getApplicationContext(), "الرقم كبير جدا!", "#FFFF0000", "#FFFFFF", 1);
+                                utils.createToast( salawatDetailsClick.this, getApplicationContext(), "الرقم كبير جدا!", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                             }
                             // Vibrates whenever the input was non-empty, including when parsing
                             // failed.
                             utils.triggerVibration(salawatDetailsClick.this);
                         } else {
-                            utils.createToast(salawatDetailsClick.this, getApplicationContext(), "لم تدخل الرقم!", "#FFFF0000", "#FFFFFF", 1);
+                            utils.createToast(salawatDetailsClick.this, getApplicationContext(), "لم تدخل الرقم!", "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                         }
                     }
                 })
