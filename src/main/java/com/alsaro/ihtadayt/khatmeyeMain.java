@@ -17,7 +17,7 @@ public class khatmeyeMain extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The saved theme is applied before super.onCreate, so the layout inflates with it.
-        SharedPreferences shared = getSharedPreferences(THEME_KEY, 0);
+        SharedPreferences shared = getSharedPreferences(THEME_KEY, MODE_PRIVATE);
         int themeResID = AboutUs.getCurrentTheme(shared);
         AboutUs.setCurrentTheme(this, themeResID);
         super.onCreate(savedInstanceState);

@@ -42,7 +42,7 @@ public class monesabetAll extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate and setContentView so that the inflated
         // layout is built with it.
-        int themerec = AboutUs.getCurrentTheme(getSharedPreferences("Theme", 0));
+        int themerec = AboutUs.getCurrentTheme(getSharedPreferences("Theme", MODE_PRIVATE));
         AboutUs.setCurrentTheme(this, themerec);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_monesabet_all);
