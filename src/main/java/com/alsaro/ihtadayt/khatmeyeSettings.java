@@ -282,13 +282,13 @@ public class khatmeyeSettings extends AppCompatActivity {
      * Shares the given text as plain text through the system chooser. Any exception while starting
      * it is shown as a toast.
      */
-    public void shareMessage(String configurations) {
+    public void shareMessage(String text) {
         try {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-            sendIntent.putExtra(Intent.EXTRA_TEXT, configurations);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, text);
             startActivity(Intent.createChooser(sendIntent, "choose one"));
 
         } catch (Exception eq) {

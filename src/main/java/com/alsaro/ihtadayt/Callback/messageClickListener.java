@@ -1,5 +1,5 @@
 package com.alsaro.ihtadayt.Callback;
 
 public interface messageClickListener {
-    void onClickItem(String item);
+    void onClickItem(String adminId);
 }

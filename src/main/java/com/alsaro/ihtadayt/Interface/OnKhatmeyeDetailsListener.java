@@ -1,6 +1,6 @@
 package com.alsaro.ihtadayt.Interface;
 
 public interface OnKhatmeyeDetailsListener {
-    void onItemClick(String id);
-    void onLongItemClick(String s, String id, String name);
+    void onItemClick(String juzNumber);
+    void onLongItemClick(String juzNumber, String userTag, String username);
 }
