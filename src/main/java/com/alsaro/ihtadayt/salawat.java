@@ -194,7 +194,7 @@ public class salawat extends AppCompatActivity {
         });
     }
 
-    private void getsalawat(String salawatIdid, String salawatName, String myadminId) {
+    private void getsalawat(String salawatId, String salawatName, String myadminId) {
 
         // create progress dialog when requesting
         if (mDialogLower == null) {
@@ -203,15 +203,15 @@ public class salawat extends AppCompatActivity {
         }
         mDialogLower.show();
 
-        Log.e("getsalawat", "getsalawat: " + salawatIdid + "/" + salawatName);
+        Log.e("getsalawat", "getsalawat: " + salawatId + "/" + salawatName);
         //set Retrofit
         RestManager restManager = new RestManager();
         String baseUrl = "https://thomaihtadayt.com/";
-        NewsFetch getNewsService = restManager.getNewsService(salawat.this, baseUrl);
+        NewsFetch newsService = restManager.getNewsService(salawat.this, baseUrl);
         // The sixth argument selects the server action, "get_salawat" here and "set_salawat" when
         // saving. The request carries the adminId field; myadminId is used only for the admin
         // comparison below.
-        Call<ResponseBody> call = getNewsService.khatmeye("", "", salawatIdid, adminId, "", "get_salawat");
+        Call<ResponseBody> call = newsService.khatmeye("", "", salawatId, adminId, "", "get_salawat");
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -308,8 +308,8 @@ public class salawat extends AppCompatActivity {
         //set Retrofit
         RestManager restManager = new RestManager();
         String baseUrl = "https://thomaihtadayt.com/";
-        NewsFetch getNewsService = restManager.getNewsService(salawat.this, baseUrl);
-        Call<ResponseBody> call = getNewsService.khatmeye(title, name, salawatId, adminId, salawatDefaultCounter_send, "set_salawat");
+        NewsFetch newsService = restManager.getNewsService(salawat.this, baseUrl);
+        Call<ResponseBody> call = newsService.khatmeye(title, name, salawatId, adminId, salawatDefaultCounter_send, "set_salawat");
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -69,12 +69,12 @@ public class salawatDetails extends AppCompatActivity {
 
         maintitle.setText(salawatName);
         FirebaseInstallations.getInstance().getId()
-                .addOnCompleteListener(task1 -> {
-                    if (task1.isSuccessful()) {
-                        adminId = task1.getResult();
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) {
+                        adminId = task.getResult();
                         Log.d("FirebaseInstallationID", adminId);
                     } else {
-                        Log.e("Firebase", "Error getting installation ID", task1.getException());
+                        Log.e("Firebase", "Error getting installation ID", task.getException());
                     }
                 });
 
@@ -151,11 +151,11 @@ public class salawatDetails extends AppCompatActivity {
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response3) {
-                Log.e("getSalawat", "0getSalawat: "+response3.raw().request().url());
-                if (response3.isSuccessful() && response3.body()!=null) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                Log.e("getSalawat", "0getSalawat: "+response.raw().request().url());
+                if (response.isSuccessful() && response.body()!=null) {
                     try{
-                        String responseString = response3.body().string();
+                        String responseString = response.body().string();
                         JSONArray jsonArray = new JSONArray(responseString);
                         // A fresh list per answered load; a failed load keeps the one the list's
                         // adapter shares, so later edits in updateSalawatList show up.
@@ -232,7 +232,7 @@ public class salawatDetails extends AppCompatActivity {
     }
 
 
-    private void showPopupForm(String salawatName) {
+    private void showPopupForm(String salawatId) {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.popup_salawat_user_form, null);
         EditText editTextName = dialogView.findViewById(R.id.editTextName);
@@ -251,7 +251,7 @@ public class salawatDetails extends AppCompatActivity {
                             String name = editTextName.getText().toString();
                             String number = editTextNumber.getText().toString();
                             utils.triggerVibration(salawatDetails.this);
-                            saveUser("", number,name,salawatName,"save");
+                            saveUser("", number,name,salawatId,"save");
                         }
                         else
                         {
@@ -369,9 +369,9 @@ public class salawatDetails extends AppCompatActivity {
             if (call != null) {
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response1) {
-                        if (response1.isSuccessful() && response1.body() != null) {
-                            Log.e("saveUser", "onResponse: " + response1.raw().request().url());
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.isSuccessful() && response.body() != null) {
+                            Log.e("saveUser", "onResponse: " + response.raw().request().url());
                             updateSalawatList(salawatNumber,user_name,salawatId,type);
                             // A first load that was not answered left no adapter; joining still counts.
                             if (mAdapter != null)
@@ -403,9 +403,9 @@ public class salawatDetails extends AppCompatActivity {
                     .khatmeye(salawatNumber,user_name, salawatId, adminId, "", "delete_khatmeye_user");
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response4) {
-                    if (response4.isSuccessful() && response4.body() != null) {
-                        Log.e("saveUser", "onResponse: " + response4.raw().request().url());
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response.isSuccessful() && response.body() != null) {
+                        Log.e("saveUser", "onResponse: " + response.raw().request().url());
                         updateSalawatList(salawatNumber,user_name,salawatId,"delete");
                         mAdapter.notifyDataSetChanged();
                     }else{
@@ -469,8 +469,8 @@ public class salawatDetails extends AppCompatActivity {
                 try {
                     BigInteger newSalawatSum = BigInteger.ZERO;
 
-                    for (int i1=0;i1<SalawatList.size();i1++) {
-                        JSONObject userObj = SalawatList.get(i1);
+                    for (int i=0;i<SalawatList.size();i++) {
+                        JSONObject userObj = SalawatList.get(i);
                         String currentSalawat = userObj.optString("salawat");
                         String currentUsername = userObj.optString("username");
 

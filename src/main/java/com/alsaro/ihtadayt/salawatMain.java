@@ -18,8 +18,8 @@ public class salawatMain extends AppCompatActivity {
     public void onBackPressed() {
         // Back always opens MainActivity2 and finishes this screen instead of popping the back
         // stack.
-        Intent PageSonIntent = new Intent(this, MainActivity2.class);
-        startActivity(PageSonIntent);
+        Intent intent = new Intent(this, MainActivity2.class);
+        startActivity(intent);
         finish();
     }
 
@@ -30,19 +30,19 @@ public class salawatMain extends AppCompatActivity {
     public void main_khatmeye_click(View view) {
         String checking = view.getTag().toString();
         if (checking.startsWith("T")){
-            Intent PageSonIntent = new Intent(this, salawat.class);
+            Intent intent = new Intent(this, salawat.class);
             switch (checking) {
                 case "T1":
-                    PageSonIntent.putExtra("type","1");
-                    startActivity(PageSonIntent);
+                    intent.putExtra("type","1");
+                    startActivity(intent);
                     break;
                 case "T2":
-                    PageSonIntent.putExtra("type","2");
-                    startActivity(PageSonIntent);
+                    intent.putExtra("type","2");
+                    startActivity(intent);
                     break;
                 case "T3":
-                    PageSonIntent = new Intent(this, salawatSettings.class);
-                    startActivity(PageSonIntent);
+                    intent = new Intent(this, salawatSettings.class);
+                    startActivity(intent);
                     break;
             }
         }
