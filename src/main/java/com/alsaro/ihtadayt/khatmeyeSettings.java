@@ -216,15 +216,15 @@ public class khatmeyeSettings extends AppCompatActivity {
                     try {
                         JSONArray CompletionReports = new JSONArray(response.body().string());
                         for (int j = 0; j < CompletionReports.length(); j++) {
-                            JSONObject represent = CompletionReports.getJSONObject(j);
-                            int id = represent.getInt("id");
-                            String title = represent.getString("title");
-                            String user_name = represent.getString("user_name");
-                            String completionId = represent.getString("completionId");
+                            JSONObject completion = CompletionReports.getJSONObject(j);
+                            int id = completion.getInt("id");
+                            String title = completion.getString("title");
+                            String user_name = completion.getString("user_name");
+                            String completionId = completion.getString("completionId");
                             // This local adminId hides the field, so the request above always uses
                             // the field's value.
-                            String adminId = represent.getString("adminId");
-                            String created_date = represent.getString("created_date");
+                            String adminId = completion.getString("adminId");
+                            String created_date = completion.getString("created_date");
                             Intent intent = new Intent(khatmeyeSettings.this, khatmeyeDetails.class);
                             intent.putExtra("completionId", completionId);
                             intent.putExtra("completionName", title);
@@ -251,12 +251,12 @@ public class khatmeyeSettings extends AppCompatActivity {
         });
     }
 
-    private void deleteItem(JSONObject k) {
+    private void deleteItem(JSONObject item) {
         try {
             RestManager mrestManager = new RestManager();
             // The completion is identified by its completionId, and the request is sent along with
             // this device's adminId.
-            Call<ResponseBody> deleteKhatmeye = mrestManager.getNewsService(this, "https://backend.example/").khatmeye("", "", k.getString("completionId"), adminId, "", "delete_khatmeye");
+            Call<ResponseBody> deleteKhatmeye = mrestManager.getNewsService(this, "https://backend.example/").khatmeye("", "", item.getString("completionId"), adminId, "", "delete_khatmeye");
             deleteKhatmeye.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -291,7 +291,7 @@ public class khatmeyeSettings extends AppCompatActivity {
             sendIntent.putExtra(Intent.EXTRA_TEXT, text);
             startActivity(Intent.createChooser(sendIntent, "choose one"));
 
-        } catch (Exception eq) {
+        } catch (Exception e) {
             Toast.makeText(getBaseContext(), "خلل في المشاركة، الرجاء الإعادة", Toast.LENGTH_SHORT).show();
         }
     }
