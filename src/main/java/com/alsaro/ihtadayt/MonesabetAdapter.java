@@ -26,7 +26,7 @@ import java.util.Locale;
 public class MonesabetAdapter extends RecyclerView.Adapter<MonesabetAdapter.AdkarViewHolder> {
     private ArrayList<ContentModel> mAdkarArrayList;
     public Float textSize = 22f;
-    UmmalquraCalendar cal3 = new UmmalquraCalendar();
+    UmmalquraCalendar hijriCalendar = new UmmalquraCalendar();
     String daytime = "";
     int thm;
     Context c;
@@ -102,7 +102,7 @@ public class MonesabetAdapter extends RecyclerView.Adapter<MonesabetAdapter.Adka
         }
         // Both branches set a colour, so a recycled card never keeps a stale highlight.
         if (daytime.equals(currentItem.getTitle())) {
-            Log.e("testurl2", "onResponse: no internet 1:" + cal3.get(UmmalquraCalendar.DATE) + " " + cal3.getDisplayName(UmmalquraCalendar.MONTH, Calendar.SHORT, new Locale("ar")));
+            Log.e("testurl2", "onResponse: no internet 1:" + hijriCalendar.get(UmmalquraCalendar.DATE) + " " + hijriCalendar.getDisplayName(UmmalquraCalendar.MONTH, Calendar.SHORT, new Locale("ar")));
             Log.e("testurl2", "onResponse: no internet 1:" + currentItem.getTitle());
             // Under AppTheme the colours come from resources; any other theme uses fixed hex
             // values.

@@ -272,8 +272,8 @@ public class SendMessage extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(responseText);
 
                             if (jsonObject.has("note")) {
-                                String notese = jsonObject.getString("note");
-                                utils.createToast(SendMessage.this, getApplicationContext(), notese, "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
+                                String note = jsonObject.getString("note");
+                                utils.createToast(SendMessage.this, getApplicationContext(), note, "#FFFF0000", "#FFFFFF", Toast.LENGTH_LONG);
                                 SendMessage.this.finish();
 
                             }

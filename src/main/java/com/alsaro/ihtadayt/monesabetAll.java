@@ -42,8 +42,8 @@ public class monesabetAll extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate and setContentView so that the inflated
         // layout is built with it.
-        int themerec = AboutUs.getCurrentTheme(getSharedPreferences("Theme", MODE_PRIVATE));
-        AboutUs.setCurrentTheme(this, themerec);
+        int themeResID = AboutUs.getCurrentTheme(getSharedPreferences("Theme", MODE_PRIVATE));
+        AboutUs.setCurrentTheme(this, themeResID);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_monesabet_all);
         RelativeLayout background = findViewById(R.id.monasabat_background);
@@ -64,7 +64,7 @@ public class monesabetAll extends AppCompatActivity {
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         Log.e("testurl2", "onResponse: no internet 1:"+daytime);
-        mAdapter = new MonesabetAdapter(conList,daytime,themerec,getApplicationContext());
+        mAdapter = new MonesabetAdapter(conList,daytime,themeResID,getApplicationContext());
 
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
@@ -120,10 +120,10 @@ public class monesabetAll extends AppCompatActivity {
             mDialogLower.setCanceledOnTouchOutside(false);
         }
         mDialogLower.show();
-        NewsFetch stackOverflowAPI = new RestManager().getNewsService(this, "https://prayer-service.example/");
+        NewsFetch newsService = new RestManager().getNewsService(this, "https://prayer-service.example/");
         // The suggestion and date travel in the first two arguments, and "send_monesabe" names the
         // action.
-        Call<ResponseBody> call = stackOverflowAPI.send_msg(monestxt, terekhtxt, "","", "send_monesabe");
+        Call<ResponseBody> call = newsService.send_msg(monestxt, terekhtxt, "","", "send_monesabe");
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

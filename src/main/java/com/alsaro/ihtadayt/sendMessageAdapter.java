@@ -44,12 +44,12 @@ public class sendMessageAdapter extends RecyclerView.Adapter<sendMessageAdapter.
         try {
             // All five keys must be present. If any is missing, the exception is caught and the
             // row keeps whatever text the recycled holder showed before.
-            JSONObject obj = msgList.getJSONObject(i);
-            String main_text = obj.getString("main_text");
-            String user_name = obj.getString("user_name");
-            String phone = obj.getString("phone");
-            String adminId = obj.getString("adminId");
-            String created_date = obj.getString("created_date");
+            JSONObject message = msgList.getJSONObject(i);
+            String main_text = message.getString("main_text");
+            String user_name = message.getString("user_name");
+            String phone = message.getString("phone");
+            String adminId = message.getString("adminId");
+            String created_date = message.getString("created_date");
             baseViewHolder.dateMsg.setText(created_date);
             baseViewHolder.contentMsg.setText(main_text);
             baseViewHolder.usernameMsg.setText(user_name);
