@@ -59,8 +59,7 @@ public class khatmeye extends AppCompatActivity {
         // Both modes fetch it, so following one's own khatmeye by code opens it as owner.
         FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
-                String installationId = task.getResult();
-                adminId = installationId;
+                adminId = task.getResult();
                 Log.d("FirebaseInstallationID", adminId);
             } else {
                 Log.e("Firebase", "Error getting installation ID", task.getException());

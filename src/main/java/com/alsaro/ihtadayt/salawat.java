@@ -330,8 +330,7 @@ public class salawat extends AppCompatActivity {
                                 utils.createToast(salawat.this, salawat.this.getApplicationContext(), note, "#FF00FF00", "#FFFFFF", Toast.LENGTH_LONG);
 
                                 // Create an intent to start the next activity
-                                salawat salawat = salawat.this; // Get the current context
-                                Intent intent = new Intent(salawat, salawatDetails.class);
+                                Intent intent = new Intent(salawat.this, salawatDetails.class);
 
                                 // Pass data to the next activity
                                 intent.putExtra("salawatId", salawatId); // Pass salawatId as extra
@@ -339,7 +338,7 @@ public class salawat extends AppCompatActivity {
                                 intent.putExtra("admin_type", "1"); // unlock everything cause admin
 
                                 // Start the next activity
-                                salawat.startActivity(intent);
+                                startActivity(intent);
 
                                 // Finish the current activity
                                 finish();
