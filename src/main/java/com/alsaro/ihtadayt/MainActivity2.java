@@ -428,7 +428,7 @@ public class MainActivity2 extends AppCompatActivity {
                 Log.e("service1", "onCreate: "+e.getMessage() );
             }
         }else {
-            utils.createToast(MainActivity2.this,getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF",1);
+            utils.createToast(MainActivity2.this,getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF",Toast.LENGTH_LONG);
             LoadPreviousSalatData();
 
         }
@@ -522,14 +522,14 @@ public class MainActivity2 extends AppCompatActivity {
                     // setText.
                     live_shohada_text_icon.setText(response.body().get(0).getCount());
                 }else {
-                    utils.createToast(MainActivity2.this,getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF",1);
+                    utils.createToast(MainActivity2.this,getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF",Toast.LENGTH_LONG);
                 }
             }
 
             @Override
             public void onFailure(Call<List<ContentModel>> call, Throwable t) {
                 Log.e("nonet", "onFailure: no net");
-                utils.createToast(MainActivity2.this,getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF",1);
+                utils.createToast(MainActivity2.this,getApplicationContext(),"الانتباه لا يوجد انترنت","#FFFF0000","#FFFFFF",Toast.LENGTH_LONG);
             }
         });
     }
@@ -1835,7 +1835,7 @@ public class MainActivity2 extends AppCompatActivity {
             intent.putExtra("mark", list_mark[2]);
             startActivity(intent);
         }else{
-            utils.createToast(MainActivity2.this,getApplicationContext(),"أنت لم تحفظ أي علامة!","#FFFF0000","#FFFFFF",1);
+            utils.createToast(MainActivity2.this,getApplicationContext(),"أنت لم تحفظ أي علامة!","#FFFF0000","#FFFFFF",Toast.LENGTH_LONG);
         }
     }
     /**
