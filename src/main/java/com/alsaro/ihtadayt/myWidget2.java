@@ -266,9 +266,9 @@ public class myWidget2 extends AppWidgetProvider {
             } else if (currentCal.after(prayerCalendars.get(prayerCalendars.size() - 1))) {
                 // Cloned so that adding a day does not alter the list entry. Example: at 21:00
                 // with fajr at 04:30, the countdown is to tomorrow's 04:30, giving "07:30".
-                Calendar tmorwM = (Calendar) prayerCalendars.get(0).clone();
-                tmorwM.add(Calendar.DAY_OF_YEAR, 1);
-                timerList.add(formatTimeDifference(currentCal, tmorwM));
+                Calendar tomorrow = (Calendar) prayerCalendars.get(0).clone();
+                tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+                timerList.add(formatTimeDifference(currentCal, tomorrow));
                 timerList.add("متبقي للصبح");
             } else {
                 for (int i = 0; i < prayerCalendars.size() - 1; i++) {
@@ -314,9 +314,9 @@ public class myWidget2 extends AppWidgetProvider {
             } else if (currentCal.after(prayerCalendars.get(1))) {
                 // Copy of imsek moved one day ahead, so the countdown crosses midnight. The list
                 // entry is left unchanged.
-                Calendar tmorwM = (Calendar) prayerCalendars.get(0).clone();
-                tmorwM.add(Calendar.DAY_OF_YEAR, 1);
-                timerList2.add(formatTimeDifference(currentCal, tmorwM));
+                Calendar tomorrow = (Calendar) prayerCalendars.get(0).clone();
+                tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+                timerList2.add(formatTimeDifference(currentCal, tomorrow));
                 timerList2.add("متبقي للامساك");
             } else {
                 timerList2.add(formatTimeDifference(currentCal, prayerCalendars.get(1)));

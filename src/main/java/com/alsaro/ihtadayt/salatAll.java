@@ -168,9 +168,9 @@ public class salatAll extends AppCompatActivity {
                 TimeZone timeZone = TimeZone.getTimeZone("Asia/Beirut");
                 df.setTimeZone(timeZone);
                 String thisMonth = df.format(dt);
-                String mydmnay = "https://almanar.com.lb/static/calendars/" + thisyear + "/nabatieh-bintjbeil-" + thisMonth + ".pdf";
-                Log.e("test11", "onClick: " + mydmnay);
-                Uri path = Uri.parse(mydmnay);
+                String calendarUrl = "https://almanar.com.lb/static/calendars/" + thisyear + "/nabatieh-bintjbeil-" + thisMonth + ".pdf";
+                Log.e("test11", "onClick: " + calendarUrl);
+                Uri path = Uri.parse(calendarUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, path);
                 startActivity(intent);
             }
@@ -400,19 +400,19 @@ public class salatAll extends AppCompatActivity {
                 if (response.body() != null) {
                     Log.e("testurl2all", "onResponse: " +response.raw().request().url());
                     Log.e("testurl2", "onResponse: " + response.body().getData().getTimings().getFajr());
-                    ArrayList<timeDiff> tinArray = new ArrayList<>();
-                    tinArray = utils.loadDiff(getApplicationContext(), "timeDiff");
+                    ArrayList<timeDiff> diffList = new ArrayList<>();
+                    diffList = utils.loadDiff(getApplicationContext(), "timeDiff");
                     // user-configured minute offsets per prayer, zero when none are saved
-                    if (tinArray != null && tinArray.size() != 0) {
+                    if (diffList != null && diffList.size() != 0) {
                         // Only the first saved entry is used; any later entries are ignored. The
                         // offsets are kept as strings in these fields because the display code
                         // below parses them again.
-                        fajr = tinArray.get(0).getNfajr() + "";
-                        duhur = tinArray.get(0).getNduhur() + "";
-                        sunrise = tinArray.get(0).getNsunrise() + "";
-                        maghrib = tinArray.get(0).getNmaghrib() + "";
-                        imsek = tinArray.get(0).getNimsek() + "";
-                        midNight = tinArray.get(0).getNmidnight() + "";
+                        fajr = diffList.get(0).getNfajr() + "";
+                        duhur = diffList.get(0).getNduhur() + "";
+                        sunrise = diffList.get(0).getNsunrise() + "";
+                        maghrib = diffList.get(0).getNmaghrib() + "";
+                        imsek = diffList.get(0).getNimsek() + "";
+                        midNight = diffList.get(0).getNmidnight() + "";
 
                         nfajr =  convertDate(response.body().getData().getTimings().getFajr(),Integer.parseInt(fajr));
                         nduhur = convertDate(response.body().getData().getTimings().getDhuhr(),Integer.parseInt(duhur));
