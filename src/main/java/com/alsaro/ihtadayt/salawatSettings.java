@@ -159,8 +159,8 @@ public class salawatSettings extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onLongItemClick(String salawatName) {
-                                    shareMessage(salawatName);
+                                public void onLongItemClick(String text) {
+                                    shareMessage(text);
                                 }
 
                                 @Override
@@ -292,14 +292,14 @@ public class salawatSettings extends AppCompatActivity {
     }
 
     /**
-     * Shares the campaign name alone as plain text, with the app name as subject. Any exception
+     * Shares the given text alone as plain text, with the app name as subject. Any exception
      * shows a retry toast instead of propagating.
      */
-    public void shareMessage(String salawatName) {
+    public void shareMessage(String text) {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            String shareBodyText = salawatName;
+            String shareBodyText = text;
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareBodyText);
             startActivity(Intent.createChooser(shareIntent, "choose one"));
